@@ -21,7 +21,7 @@ public class JavaHomeHelper {
 		String[] command = new String[args.length + 1];
 		// The first entry is the java launcher under the installation directory; the caller's
 		// arguments follow unchanged.
-		command[0] = javaHome + "\\bin\\java";
+		command[0] = javaHome + File.separator + "bin" + File.separator + "java";
 		if (args.length != 0) {
 			System.arraycopy(args, 0, command, 1, args.length);
 		}

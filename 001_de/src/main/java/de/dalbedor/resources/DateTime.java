@@ -232,8 +232,8 @@ public class DateTime
 		if(p_sDate == null || p_sTime == null)
 			return null;
 
-		// The combined text must match the locale's SHORT date-time pattern, so this separator has
-		// to be the one that pattern uses between date and time.
+		// The combined text must match ms_oDateTimeFormatter, whose pattern joins the date and
+		// time patterns with this same space.
 		String dateAndDuration = p_sDate + " " + p_sTime; // Get date with
 															// time of day
 		ParsePosition parsePosition = new ParsePosition(0);
@@ -622,8 +622,9 @@ public class DateTime
 					oCurLocale);
 			ms_oTimeFormatter = DateFormat.getTimeInstance(DateFormat.SHORT,
 					oCurLocale);
-			ms_oDateTimeFormatter = DateFormat.getDateTimeInstance(
-					DateFormat.SHORT, DateFormat.SHORT, oCurLocale);
+			// Not the locale's own date-time pattern: that may join date and time with ", ".
+			ms_oDateTimeFormatter = new SimpleDateFormat(((SimpleDateFormat) ms_oDateFormatter).toPattern()
+					+ " " + ((SimpleDateFormat) ms_oTimeFormatter).toPattern(), oCurLocale);
 
 			// Non-lenient parsing rejects impossible dates such as February 30 instead of rolling
 			// them into the next month.

@@ -20,6 +20,7 @@ abstract class APreLayoutElement {
         assert iPosition >= 0 && iSize >= 0;
         m_iPreLayoutPosition = iPosition;
         m_iPreLayoutSize = iSize;
+        m_bIsPreLayouted = true;
     }
 
     final boolean isPreLayouted() {

@@ -225,6 +225,8 @@ public class CWorkfile
     	// its first save must be complete.
     	oNewWorkfile.m_oDateCreated = m_oDateCreated;
     	oNewWorkfile.m_bHasChanged = true;
+    	// The copy takes the model over; this workfile's shutdown copy would write it under the old name.
+    	Runtime.getRuntime().removeShutdownHook(mf_oShutdownHook);
     	
     	return oNewWorkfile;
     }

@@ -7,27 +7,18 @@
  * stored with sendNewProject; security IDs are never answered. A closed project answers 300.
  *
  * JDK only, single-file launch, binds to the loopback address:
- *   java stubs/ReplicationServer.java <port> [store file]
- * Port 0 picks a free port; the first line printed names the URL. With a store file the data
- * survive a restart.
+ *   java stubs/ReplicationServer.java <port>
+ * Port 0 picks a free port; the first line printed names the URL. The data live in memory only.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,7 +35,7 @@ import org.w3c.dom.NodeList;
 
 public class ReplicationServer {
 	/** One project with its persons, tasks and efforts, each an attribute map by ID. */
-	static class Slot implements Serializable {
+	static class Slot {
 		LinkedHashMap<String, String> m_oProject;
 		boolean m_bClosed;
 		final LinkedHashMap<String, LinkedHashMap<String, String>> m_oPersons = new LinkedHashMap<>();
@@ -53,21 +44,10 @@ public class ReplicationServer {
 	}
 
 	/** The slots by URL path; every operation runs locked on it. */
-	static HashMap<String, Slot> ms_oSlots = new HashMap<>();
-	/** The store file, or null. */
-	static File ms_oStore;
+	static final HashMap<String, Slot> ms_oSlots = new HashMap<>();
 
-	@SuppressWarnings("unchecked")
 	public static void main(String[] p_aArgs) throws Exception {
 		int iPort = p_aArgs.length > 0 ? Integer.parseInt(p_aArgs[0]) : 8765;
-		if (p_aArgs.length > 1) {
-			ms_oStore = new File(p_aArgs[1]);
-			if (ms_oStore.exists()) {
-				try (ObjectInputStream oIn = new ObjectInputStream(new FileInputStream(ms_oStore))) {
-					ms_oSlots = (HashMap<String, Slot>) oIn.readObject();
-				}
-			}
-		}
 		HttpServer oServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), iPort), 0);
 		oServer.createContext("/", ReplicationServer::handle);
 		oServer.start();
@@ -101,9 +81,6 @@ public class ReplicationServer {
 					// bad numbers and the like; nothing has been stored before the checks end
 					iStatus = 500;
 					oReply.setLength(0);
-				}
-				if (iStatus == 200 && ms_oStore != null && !oRequest.getAttribute("op").startsWith("receive")) {
-					save();
 				}
 			}
 			byte[] aBody = ("<reply status=\"" + iStatus + "\">\n" + oReply + "</reply>\n").getBytes(StandardCharsets.UTF_8);
@@ -245,14 +222,5 @@ public class ReplicationServer {
 					.replace("\t", "&#9;")).append('"');
 		}
 		p_oReply.append("/>\n");
-	}
-
-	/** Writes all slots to the store file, through a temporary file. */
-	static void save() throws IOException {
-		File oTemp = new File(ms_oStore.getPath() + ".tmp");
-		try (ObjectOutputStream oOut = new ObjectOutputStream(new FileOutputStream(oTemp))) {
-			oOut.writeObject(ms_oSlots);
-		}
-		Files.move(oTemp.toPath(), ms_oStore.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 }

@@ -197,8 +197,10 @@ public class MainController extends Observable implements MacUIListener {
 	 */
 	public void start() {
 		try {
+			// Loading Labels registers the program's label group before the toolbar reads its captions.
+			Class.forName(Labels.class.getName());
 			LabelsCore.setLocale(GlobalSettings.getLanguage().getLocale());
-		} catch (LabelGroup.LocaleLoadException oException) {
+		} catch (ClassNotFoundException | LabelGroup.LocaleLoadException oException) {
 			Shout.printException(oException);
 		}
 		Configuration.initialize();

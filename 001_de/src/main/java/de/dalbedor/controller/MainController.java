@@ -12,6 +12,7 @@ import de.dalbedor.exceptions.CModelException;
 import de.dalbedor.filehandling.CWorkfile;
 import de.dalbedor.filehandling.Export;
 import de.dalbedor.filehandling.RecentFile;
+import de.dalbedor.filehandling.filefilter.CWorkfileFilter;
 import de.dalbedor.filehandling.objectcontainer.AChildlessXMLObjectContainer;
 import de.dalbedor.filehandling.objectcontainer.AXMLObjectContainer;
 import de.dalbedor.filehandling.xml.CSimpleXMLStream;
@@ -137,9 +138,6 @@ public class MainController extends Observable implements MacUIListener {
 			mf_bChangesModel = p_bChangesModel;
 		}
 	}
-
-	/** The work file extension that the file dialogs use. */
-	private static final String WORKFILE_EXTENSION = ".fred";
 
 	/** The resource loader of the program, set before anything else. */
 	private static CResourceLoaderEx ms_oResLoader;
@@ -470,7 +468,8 @@ public class MainController extends Observable implements MacUIListener {
 	/** @return The work file path with the work file extension. */
 	private static String _withExtension(String p_strPath) {
 		p_strPath = p_strPath.trim();
-		return p_strPath.toLowerCase().endsWith(WORKFILE_EXTENSION) ? p_strPath : p_strPath + WORKFILE_EXTENSION;
+		return p_strPath.toLowerCase().endsWith(CWorkfileFilter.WORKFILE_DOT_EXTENSION) ? p_strPath
+				: p_strPath + CWorkfileFilter.WORKFILE_DOT_EXTENSION;
 	}
 
 	// ---------------------------------------------------------------------------------------------

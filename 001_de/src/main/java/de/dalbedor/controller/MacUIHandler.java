@@ -1,51 +1,57 @@
 package de.dalbedor.controller;
 
-import com.apple.eawt.Application;
-import com.apple.eawt.ApplicationAdapter;
-import com.apple.eawt.ApplicationEvent;
+import java.awt.Desktop;
+import java.awt.desktop.AboutEvent;
+import java.awt.desktop.AboutHandler;
+import java.awt.desktop.OpenFilesEvent;
+import java.awt.desktop.OpenFilesHandler;
+import java.awt.desktop.PreferencesEvent;
+import java.awt.desktop.PreferencesHandler;
+import java.awt.desktop.QuitEvent;
+import java.awt.desktop.QuitHandler;
+import java.awt.desktop.QuitResponse;
 
-public class MacUIHandler extends ApplicationAdapter {
+public class MacUIHandler implements AboutHandler, PreferencesHandler, QuitHandler, OpenFilesHandler {
 
 	private MacUIListener m_oListener;
 	
 	public MacUIHandler() {
 		
-		// Registered on construction, so events arriving before setListener are marked handled and
-		// dropped.
-		Application.getApplication().addApplicationListener(this);
-		Application.getApplication().setEnabledPreferencesMenu(true);
+		// Registered on construction, so events arriving before setListener are dropped. Setting
+		// the preferences handler enables the Preferences menu item.
+		Desktop oDesktop = Desktop.getDesktop();
+		oDesktop.setAboutHandler(this);
+		oDesktop.setPreferencesHandler(this);
+		oDesktop.setQuitHandler(this);
+		oDesktop.setOpenFileHandler(this);
 	}
 
 	/* (non-Javadoc)
-	 * @see com.apple.eawt.ApplicationAdapter#handleOpenFile(com.apple.eawt.ApplicationEvent)
+	 * @see java.awt.desktop.OpenFilesHandler#openFiles(java.awt.desktop.OpenFilesEvent)
 	 */
-	public void handleOpenFile(ApplicationEvent p_oEvent) {
-
-		p_oEvent.setHandled(true);
+	public void openFiles(OpenFilesEvent p_oEvent) {
 	}
 
-	public void handleAbout(ApplicationEvent p_oEvent) {
+	public void handleAbout(AboutEvent p_oEvent) {
 		
-		p_oEvent.setHandled(true);
 		if(m_oListener != null) {
 			
 			m_oListener.handleAbout();
 		}
 	}
 	
-	public void handlePreferences(ApplicationEvent p_oEvent) {
+	public void handlePreferences(PreferencesEvent p_oEvent) {
 	
-		p_oEvent.setHandled(true);
 		if(m_oListener != null) {
 			
 			m_oListener.handlePreferences();
 		}
 	}
 	
-	public void handleQuit(ApplicationEvent p_oEvent) {
+	public void handleQuitRequestWith(QuitEvent p_oEvent, QuitResponse p_oResponse) {
 	
-		// Not handled, so the system does not quit by itself; the listener decides about exiting.
-		p_oEvent.setHandled(false);
+		// Cancelled, so the system does not quit by itself; the listener decides about exiting.
+		p_oResponse.cancelQuit();
 		if(m_oListener != null) {
 			
 			m_oListener.handleQuit();

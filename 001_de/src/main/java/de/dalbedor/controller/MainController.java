@@ -221,7 +221,7 @@ public class MainController extends Observable implements MacUIListener {
 		publishStatusMask();
 	}
 
-	/** Kept apart so that the Apple classes are only resolved on macOS. */
+	/** Kept apart: the application menu handlers are only supported on macOS. */
 	private void _initMacUI() {
 		new MacUIHandler().setListener(this);
 	}
@@ -1218,9 +1218,10 @@ public class MainController extends Observable implements MacUIListener {
 			oReplicated.addAll(oEntry.getValue());
 			oRows.add(new String[] { oProject.getName(), String.valueOf(oEntry.getValue().size()) });
 		}
-		if (!oReplicated.isEmpty())
+		if (!oReplicated.isEmpty()) {
 			oMC.notifyControllers(EUpdateMessage.EffortsUpdated, oReplicated);
-		new CDlgEffortReplicateNotification(oRows.toArray(new String[0][]));
+			new CDlgEffortReplicateNotification(oRows.toArray(new String[0][]));
+		}
 	}
 
 	/**

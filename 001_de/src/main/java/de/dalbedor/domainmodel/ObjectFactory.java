@@ -2,7 +2,8 @@ package de.dalbedor.domainmodel;
 
 /**
  * Creates the objects received from the server. An implementation may return the object already
- * known under an ID, so that received data updates the local one.
+ * known under an ID, so that received data updates the local one; an effort already known keeps
+ * its values.
  */
 public interface ObjectFactory {
 	/**

@@ -168,7 +168,8 @@ public class ReplicationService {
 
 	/**
 	 * Receives all efforts of the project and the persons who did them; only its leader may do
-	 * so. Afterwards {@link #getEfforts()} and {@link #getPersons()} hold them.
+	 * so. Afterwards {@link #getEfforts()} and {@link #getPersons()} hold them. Efforts that the
+	 * factory already holds keep their values.
 	 */
 	public void receiveEfforts() throws ReplicationException {
 		Element oReply = _send(_startRequest("receiveEfforts"));
@@ -184,6 +185,10 @@ public class ReplicationService {
 			Vector<Effort> oEfforts = new Vector<Effort>();
 			for (Element oElement : _children(oReply, "effort")) {
 				Effort oEffort = m_oObjectFactory.createEffort(oElement.getAttribute("id"));
+				oEfforts.add(oEffort);
+				// An effort the factory already holds has its task; it keeps its own values.
+				if (oEffort.getTask() != null)
+					continue;
 				oEffort.setTask(m_oObjectFactory.createTask(oElement.getAttribute("task")));
 				oEffort.setPerson(oPersonMap.computeIfAbsent(oElement.getAttribute("person"), m_oObjectFactory::createPerson));
 				Calendar oBegin = Calendar.getInstance();
@@ -193,7 +198,6 @@ public class ReplicationService {
 				oEffort.setCategory(Integer.parseInt(oElement.getAttribute("category")));
 				// last, since a wrapper may take more than the description from it
 				oEffort.setDescription(oElement.getAttribute("description"));
-				oEfforts.add(oEffort);
 			}
 			m_oPersons = new Vector<Person>(oPersonMap.values());
 			m_oEfforts = oEfforts;

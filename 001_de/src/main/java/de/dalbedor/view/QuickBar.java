@@ -611,8 +611,10 @@ public class QuickBar extends HideableDockWindow {
 				int iOverallPauseDuration = QuickBar.calcPauseDuration(oQB.m_iPauseStartTime, 
 						oQB.m_iPauseDuration);
 				
+				// The dialog gets a copy, which it moves while the user types, so Cancel leaves
+				// the running start time as it was.
 				CDlgQuickbarReallocate oDlg = new CDlgQuickbarReallocate(m_eState == EState.WORK,
-							QuickBar.getInstance().m_oStartTime, iOverallPauseDuration);
+							(Calendar)QuickBar.getInstance().m_oStartTime.clone(), iOverallPauseDuration);
 				
 				if (oDlg.showDialog() == ADialogEx.EReturnValue.OK) {
 					oQB.m_iPauseDuration = oDlg.getPauseDuration();

@@ -164,6 +164,9 @@ final class GuiDriver {
 	static void choose(File p_oFile) throws Exception {
 		JFileChooser oChooser = waitFor(JFileChooser.class);
 		edtRun(() -> {
+			// the preselected filter must list an existing file
+			if (p_oFile.exists() && !oChooser.getFileFilter().accept(p_oFile))
+				throw new AssertionError(oChooser.getFileFilter().getDescription() + " hides " + p_oFile);
 			oChooser.setSelectedFile(p_oFile);
 			oChooser.approveSelection();
 		});

@@ -13,6 +13,7 @@ import de.dalbedor.view.dialogs.CDlgExtrasOptions;
 import de.dalbedor.view.dialogs.help.CDlgHelpQuickStart;
 import de.dalbedor.view.dialogs.help.CDlgHelpShowAbout;
 
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -27,6 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import net.weldenex.mscl.mwt.MessageBox;
+import net.weldenex.mscl.mwt.widgets.CLinkText;
 
 /**
  * The extras, help, tray and window jobs of MainController.
@@ -99,11 +101,25 @@ class MainControllerExtrasTest {
 	}
 
 	@Test
-	void quickStartAndAboutAreShown() throws Exception {
+	void quickStartAndAboutAreShownAndAboutsLinkOpensTheBrowser() throws Exception {
 		call(MainController::incomingHelpQuickstart);
 		click(waitFor(CDlgHelpQuickStart.class), "BUTTON_HIDE_WINDOW");
+		// a script on the PATH (see the pom) stands in for the desktop's browser
+		File oBrowser = new File("target/test-browser/xdg-open");
+		File oOpened = new File(oBrowser.getParentFile(), "opened");
+		oBrowser.getParentFile().mkdirs();
+		String strOpened = "\"" + oOpened.getAbsolutePath() + "\"";
+		Files.writeString(oBrowser.toPath(), "#!/bin/sh\necho \"$@\" > " + strOpened + ".tmp\nmv " + strOpened + ".tmp " + strOpened + "\n");
+		oBrowser.setExecutable(true);
+		oOpened.delete();
 		FutureTask<Void> oHandler = start(MainController::incomingHelpShowAbout);
-		click(waitFor(CDlgHelpShowAbout.class), "Text.OK");
+		CDlgHelpShowAbout oDialog = waitFor(CDlgHelpShowAbout.class);
+		CLinkText oLink = edt(() -> find(oDialog, CLinkText.class).get(0));
+		edtRun(() -> oLink.dispatchEvent(new MouseEvent(oLink, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+		for (int i = 0; i < 100 && !oOpened.exists(); i++)
+			Thread.sleep(50);
+		assertEquals("http://www.project-site.example", Files.readString(oOpened.toPath()).trim());
+		click(oDialog, "Text.OK");
 		finish(oHandler);
 	}
 

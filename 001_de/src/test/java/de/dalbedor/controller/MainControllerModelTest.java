@@ -18,10 +18,12 @@ import de.dalbedor.view.dialogs.CDlgViewCustomizeColumns;
 import de.dalbedor.view.dialogs.effort.CDlgEffortEditEffort;
 import de.dalbedor.view.dialogs.effort.CDlgEffortExportEfforts;
 import de.dalbedor.view.dialogs.project.CDlgProjectCreate;
+import de.dalbedor.view.dialogs.quickbar.CDlgQuickbarReallocate;
 import de.dalbedor.view.dialogs.project.CDlgProjectProperties;
 import de.dalbedor.view.dialogs.task.CDlgTaskCreateTask;
 import de.dalbedor.view.dialogs.task.CDlgTaskProperties;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -39,6 +41,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import net.weldenex.mscl.mwt.MessageBox;
+import net.weldenex.mscl.mwt.widgets.button.CFramelessButton;
 import net.weldenex.mscl.mwt.widgets.inputcontols.CTimeDurationEditField;
 import net.weldenex.mscl.mwt.widgets.HideableDockWindow;
 
@@ -366,6 +369,26 @@ class MainControllerModelTest {
 		assertEquals(HideableDockWindow.EDockBorder.BOTTOM, QuickBar.getInstance().getDockBorder());
 		call(MainController::incomingViewQuickbarTop);
 		assertFalse(changed());
+	}
+
+	@Test
+	void quickbarReallocateCancelKeepsTheRunningTime() throws Exception {
+		QuickBar oBar = QuickBar.getInstance();
+		edtRun(oBar::startRecording);
+		try {
+			CFramelessButton oButton = edt(() -> find(oBar, CFramelessButton.class).stream()
+					.filter(oCandidate -> Labels.get("Quickbar.Reallocate").equals(oCandidate.getToolTipText())).findFirst().get());
+			FutureTask<Void> oHandler = start(() -> oButton.dispatchEvent(
+					new MouseEvent(oButton, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+			CDlgQuickbarReallocate oDialog = waitFor(CDlgQuickbarReallocate.class);
+			// the work duration
+			edtRun(() -> find(oDialog, CTimeDurationEditField.class).get(0).setSecondsCount(1800));
+			click(oDialog, "BUTTON_CANCEL");
+			finish(oHandler);
+			assertTrue(edt(oBar::getCurrentDuration) < 60);
+		} finally {
+			edtRun(() -> oBar.stopRecording(true));
+		}
 	}
 
 	@Test

@@ -149,6 +149,18 @@ class MainControllerServerTest {
 		return oEffort;
 	}
 
+	/** The leader collects the efforts of the shown project (Effort > Collect). */
+	private static void collect(boolean p_bShowCollected) throws Exception {
+		select(project());
+		FutureTask<Void> oHandler = start(MainController::incomingEffortCollectEfforts);
+		CDlgEffortCollectEffortsProjects oDialog = waitFor(CDlgEffortCollectEffortsProjects.class);
+		click(oDialog, "BUTTON_SUBMIT");
+		CDlgEffortCollectNotification oNotice = waitFor(CDlgEffortCollectNotification.class);
+		edtRun(() -> find(oNotice, JCheckBox.class).get(0).setSelected(p_bShowCollected));
+		click(oNotice, "BUTTON_CLOSE");
+		finish(oHandler);
+	}
+
 	@Test
 	void broadcastProjectMakesTheProjectAndItsTasksTeamObjects() throws Exception {
 		URL oURL = slot();
@@ -221,19 +233,15 @@ class MainControllerServerTest {
 		member(oURL);
 		CEffortImpl oEffort = replicate();
 		assertTrue(oEffort.isReplicated());
+		// sent already: nothing goes out again and no notice is shown
+		selectRows(0, 0);
+		call(MainController::incomingEffortReplicateEfforts);
 		closeDiscarding();
 
 		FutureTask<Void> oHandler = start(MainController::incomingFileOpenWorkfile);
 		choose(oLeader);
 		finish(oHandler);
-		select(project());
-		oHandler = start(MainController::incomingEffortCollectEfforts);
-		CDlgEffortCollectEffortsProjects oDialog = waitFor(CDlgEffortCollectEffortsProjects.class);
-		click(oDialog, "BUTTON_SUBMIT");
-		CDlgEffortCollectNotification oNotice = waitFor(CDlgEffortCollectNotification.class);
-		edtRun(() -> find(oNotice, JCheckBox.class).get(0).setSelected(true));
-		click(oNotice, "BUTTON_CLOSE");
-		finish(oHandler);
+		collect(true);
 
 		CEffortImpl oCollected = ObjectFactoryImpl.findEffort(oEffort.getID());
 		assertEquals(20, oCollected.getDuration());
@@ -242,6 +250,15 @@ class MainControllerServerTest {
 		assertEquals(Labels.get("VIEW_NAME_COLLECTED"), view().getName());
 		assertEquals(1, view().getEffortVector().size());
 		assertEquals(2, project().getStatistic().getFieldValue(0));
+
+		// a later collect keeps what the leader has changed
+		edtRun(() -> {
+			oCollected.setDuration(10);
+			oCollected.setDescription("checked");
+		});
+		collect(false);
+		assertEquals(10, oCollected.getDuration());
+		assertEquals("checked", oCollected.getDescription());
 	}
 
 	@Test

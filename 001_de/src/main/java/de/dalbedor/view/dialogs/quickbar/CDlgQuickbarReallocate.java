@@ -86,7 +86,7 @@ public class CDlgQuickbarReallocate extends ADialogEx {
 	 * has been edited.
 	 */
 	public Calendar getStartTime() {
-		// This is the caller's own Calendar. It is moved in place whenever a work or break
+		// This is the Calendar that was handed in. It is moved in place whenever a work or break
 		// duration is edited.
 		return m_oStartTime;
 	}

@@ -67,9 +67,11 @@ public class FileChooser extends JFileChooser
 		// Use my own filters, so disable the default one
 		oFileChooser.setAcceptAllFileFilterUsed(false);
 		
+		// Each filter added becomes the current one, so the last filter given is preselected.
 		for (FileFilter oFilter : p_aoFilters)
 		{
 			oFileChooser.addChoosableFileFilter(oFilter);
+			oFileChooser.setFileFilter(oFilter);
 		}
 		
 		return oFileChooser;

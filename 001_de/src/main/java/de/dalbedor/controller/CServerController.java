@@ -77,8 +77,11 @@ public class CServerController
 
         // Still 100 here means the thread has not reported, so the dialog was closed by the user.
         // A later thread result no longer overrides this.
-        if (getStatus() == 100)
-            setStatus(STATUS_USER_HAS_ABORTED);
+        synchronized (this)
+        {
+            if (getStatus() == 100)
+                setStatus(STATUS_USER_HAS_ABORTED);
+        }
         
         m_oReplicationThread.stop(); // stop the replication thread (at least if the progress dialog has been canceled/aborted)
         
@@ -222,8 +225,11 @@ public class CServerController
         		}
                 // The service's own status is taken only if no abort was recorded while the job
                 // ran.
-                if (CServerController.this.getStatus() == 100)
-                	CServerController.this.setStatus(mf_oReplicationService.getStatus());
+                synchronized (CServerController.this)
+                {
+                    if (CServerController.this.getStatus() == 100)
+                    	CServerController.this.setStatus(mf_oReplicationService.getStatus());
+                }
             }
             catch (ReplicationException e)
             {
@@ -231,20 +237,26 @@ public class CServerController
                 
                 // The exception is kept only if this thread decides the status, so a failure after
                 // an abort does not replace the abort message.
-                if (CServerController.this.getStatus() == 100)
+                synchronized (CServerController.this)
                 {
-                	CServerController.this.setStatus(STATUS_REPLICATION_EXCEPTION);
-                	oServerException = e;
+                    if (CServerController.this.getStatus() == 100)
+                    {
+                    	CServerController.this.setStatus(STATUS_REPLICATION_EXCEPTION);
+                    	oServerException = e;
+                    }
                 }
             }
             catch (RuntimeException e)
             {
 				Shout.printException(e);
                 
-                if (CServerController.this.getStatus() == 100)
+                synchronized (CServerController.this)
                 {
-                	CServerController.this.setStatus(STATUS_REPLICATION_EXCEPTION);
-                	oServerException = e;
+                    if (CServerController.this.getStatus() == 100)
+                    {
+                    	CServerController.this.setStatus(STATUS_REPLICATION_EXCEPTION);
+                    	oServerException = e;
+                    }
                 }
             }
             

@@ -910,7 +910,7 @@ public class CViewController implements IXMLizable, TreeSelectionListener, ListS
             if (!bRowFound) 
                 m_oTableSelectionModel.setSelectionInterval(iClickedRow, iClickedRow);
         } else
-            m_oTableSelectionModel.setSelectionInterval(iClickedRow, iClickedRow);
+            m_oTableSelectionModel.clearSelection();
         
         ContextMenuProvider.provideEffortTableEffortMenu(
                 MainController.getInstance().getCurrentStatusMask()).show(m_oEffortTable, oPoint.x, oPoint.y);

@@ -387,7 +387,8 @@ public class CWorkfile
     		XMLFileHandling.writeXMLPartial(m_strPathToWorkFile, oXMLizer, m_lViewPosition, 1);
     	}
         
-        m_oDateLastSaved = oXMLizer.getSaveDate();
+        if (m_bHasChanged)
+        	m_oDateLastSaved = oXMLizer.getSaveDate();
                 
         RecentFile.setRecentWorkfilePath(m_strPathToWorkFile);
         

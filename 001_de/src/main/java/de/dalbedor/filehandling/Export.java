@@ -7,6 +7,7 @@ import de.dalbedor.resources.Labels;
 import de.dalbedor.resources.Shout;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -141,6 +142,7 @@ public class Export {
     catch (IOException e) {
       // Any IOException only prints a message and returns false; a partly written file may remain.
       Shout.printErr("Fehler beim Schreiben in CSV.");
+      closeQuietly(oFileByteStream);
       return false;
     }
   }
@@ -282,7 +284,19 @@ public class Export {
     }
     catch (IOException e1) {
       Shout.printErr("Fehler beim Schreiben in HTML.");
+      closeQuietly(oFileOutputStream);
       return false;
+    }
+  }
+
+  private static void closeQuietly(Closeable _oCloseable) {
+    if (_oCloseable != null) {
+      try {
+        _oCloseable.close();
+      }
+      catch (IOException e) {
+        Shout.printErr("Fehler beim Schließen der Datei.");
+      }
     }
   }
 }

@@ -26,7 +26,12 @@ public class FolderUtil {
   static {
     // Computed first because single-user mode reuses it as the user config path.
     GLOBAL_CONFIG_PATH = getProgramFolder() + FILE_SEPERATOR + GLOBAL_CONFIG_SUBDIR;
-    
+  }
+
+  private static synchronized void initUserConfigPath() {
+    if (USER_CONFIG_PATH != null) {
+      return;
+    }
     if (!UserMode.isMultiUserMode()) {
       USER_CONFIG_PATH = GLOBAL_CONFIG_PATH;
     } else {
@@ -59,7 +64,7 @@ public class FolderUtil {
         strPath = getHomeFolder() + "/.fred";
         break;
       default:
-        // Any other OS type makes FolderUtil's class initialization fail in multi-user mode.
+        // Any other OS type makes the user config path lookup fail in multi-user mode.
         throw new IllegalStateException("Unexpected OS type: " + SystemInfo.OSTYPE.name());
       }
       USER_CONFIG_PATH = strPath;
@@ -134,6 +139,7 @@ public class FolderUtil {
       return getGlobalConfigPath();
     }
     
+    initUserConfigPath();
     File oDir = new File(USER_CONFIG_PATH);
     if (!oDir.exists()) {
       // mkdirs also creates missing parent folders; null tells callers that no user folder is

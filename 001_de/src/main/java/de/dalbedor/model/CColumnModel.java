@@ -199,7 +199,7 @@ public class CColumnModel extends DefaultTableColumnModel implements IXMLizable,
      */
     public void addColumn(final EColumnType p_eColumn) {
 
-        addColumnAtIndex(p_eColumn, super.getColumnCount());
+        addColumnAtIndex(p_eColumn, super.getColumnCount() - (m_oVisibleColumns.contains(p_eColumn) ? 1 : 0));
     }
 
     /**

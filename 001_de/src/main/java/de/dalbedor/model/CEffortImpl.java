@@ -763,7 +763,7 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 		if (p_oFilter.useThisFilter())
 		{
 			return (((p_oFilter.containsTask(this.m_oTask)) && (p_oFilter.containsMappedCategory(this.m_oCategory, this.getProject_2())) &&
-					(p_oFilter.containsPerson(this.m_oPerson)) &&	(p_oFilter.isDurationIncluded(m_lBeginMilliSeconds, (m_lBeginMilliSeconds+((long) m_iDuration*MILLISECONDS_PER_MINUTE)))) &&
+					(p_oFilter.containsPerson(this.m_oPerson)) &&	(p_oFilter.isDurationIncluded(m_lBeginMilliSeconds, (m_lBeginMilliSeconds+((long) (m_iDuration + m_iPauseDuration)*MILLISECONDS_PER_MINUTE)))) &&
 					(p_oFilter.isCurrentMaskIncluded(this.m_shCurrentMask)) && (p_oFilter.containsSearchString(this.getDescription()))));
 		}
 		else

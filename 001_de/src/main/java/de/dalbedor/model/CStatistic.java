@@ -499,9 +499,14 @@ public class CStatistic
           iAcceptedEffortCount = this.m_aiStatisticField[FIELD_NOT_ACCEPTED_EFFORT_COUNT];
         }
       }
+      else if (p_oFilter.getDataMaskBit(1))
+      {
+        iAcceptedEffortCount = this.m_aiStatisticField[FIELD_ACCEPTED_EFFORT_COUNT] +
+            this.m_aiStatisticField[FIELD_NOT_ACCEPTED_EFFORT_COUNT];
+      }
       else
       {
-        // When bit 1 is relevant but the branch above does not apply, the count is what neither
+        // When bit 1 is relevant and not set, the count is what neither
         // accepted nor not accepted covers. Example: 10 efforts, 3 accepted, 4 not accepted gives
         // 3.
         iAcceptedEffortCount = this.m_aiStatisticField[FIELD_EFFORT_COUNT] -

@@ -440,10 +440,12 @@ public class ObjectFactoryImpl implements IObjectFactoryEx, IXMLizable {
 			final CTaskImpl oDestroyedTask = (CTaskImpl) p_oReplicateable;
 			final Iterator<CEffortImpl> oIteratorEfforts = oDestroyedTask
 					.getEffortIterator();
-			while (oIteratorEfforts.hasNext()) {
-				// Efforts are removed directly rather than through destroy.
-				s_oInstance.mf_oEffortMap.remove(oIteratorEfforts.next()
-						.getID());
+			synchronized (s_oInstance.mf_oEffortMap) {
+				while (oIteratorEfforts.hasNext()) {
+					// Efforts are removed directly rather than through destroy.
+					s_oInstance.mf_oEffortMap.remove(oIteratorEfforts.next()
+							.getID());
+				}
 			}
 		} else if (p_oReplicateable instanceof CEffortImpl) {
 			synchronized (s_oInstance.mf_oEffortMap) {
@@ -520,20 +522,22 @@ public class ObjectFactoryImpl implements IObjectFactoryEx, IXMLizable {
 
 		// Personen, die weder in einem Projekt vorkommen noch der Benutzer
 		// sind, werden zum Löschen vorgemerkt.
-		Iterator<Map.Entry<String, CPersonImpl>> oIteratorPersons = mf_oPersonMap
-				.entrySet().iterator();
 		// Removal is postponed because removing from mf_oPersonMap inside this loop would make the
 		// iterator throw ConcurrentModificationException.
 		Vector<CPersonImpl> oPersonsToDelete = new Vector<CPersonImpl>();
-		while (oIteratorPersons.hasNext()) {
-			CPersonImpl oThisPerson = oIteratorPersons.next().getValue();
-			// Identity comparison. The current user is always written, even when no project refers
-			// to them.
-			if (oProjectListStatistic.containsPerson(oThisPerson)
-					|| MainController.getInstance().getUser() == oThisPerson) {
-				oThisPerson.xmlize(p_oXMLStream);
-			} else {
-				oPersonsToDelete.add(oThisPerson);
+		synchronized (mf_oPersonMap) {
+			Iterator<Map.Entry<String, CPersonImpl>> oIteratorPersons = mf_oPersonMap
+					.entrySet().iterator();
+			while (oIteratorPersons.hasNext()) {
+				CPersonImpl oThisPerson = oIteratorPersons.next().getValue();
+				// Identity comparison. The current user is always written, even when no project refers
+				// to them.
+				if (oProjectListStatistic.containsPerson(oThisPerson)
+						|| MainController.getInstance().getUser() == oThisPerson) {
+					oThisPerson.xmlize(p_oXMLStream);
+				} else {
+					oPersonsToDelete.add(oThisPerson);
+				}
 			}
 		}
 

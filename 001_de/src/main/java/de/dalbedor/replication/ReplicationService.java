@@ -17,6 +17,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Vector;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -343,7 +344,13 @@ public class ReplicationService {
 			Element oReply;
 			// HTTP 404 (no project at this URL) throws a FileNotFoundException here
 			try (InputStream oIn = oConnection.getInputStream()) {
-				oReply = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(oIn).getDocumentElement();
+				DocumentBuilderFactory oFactory = DocumentBuilderFactory.newInstance();
+				oFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+				oFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				oFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				oFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				oFactory.setXIncludeAware(false);
+				oReply = oFactory.newDocumentBuilder().parse(oIn).getDocumentElement();
 			}
 			m_iStatus = Integer.parseInt(oReply.getAttribute("status"));
 			return m_iStatus == STATUS_OK ? oReply : null;

@@ -573,8 +573,8 @@ public class DateTime
 	{
 		try
 		{
-			// Only NullPointerException is turned into null. Any other exception thrown while
-			// parsing reaches the caller.
+			// NullPointerException and IllegalArgumentException are turned into null. Any other
+			// exception thrown while parsing reaches the caller.
 			GregorianCalendar asGregorian = XMLGregorianCalendarImpl.parse(
 					p_sDateTime).toGregorianCalendar();
 			Calendar asCalendar = Calendar.getInstance();
@@ -585,6 +585,10 @@ public class DateTime
 			return asCalendar;
 		}
 		catch(NullPointerException p_oException)
+		{
+			return null;
+		}
+		catch(IllegalArgumentException p_oException)
 		{
 			return null;
 		}

@@ -113,7 +113,7 @@ public class ManualHelper
 		throws IOException, InterruptedException
 	{
 		Process oProcess = Runtime.getRuntime().exec(
-			"rundll32 url.dll,FileProtocolHandler " + p_strPathToManual);
+			new String[] { "rundll32", "url.dll,FileProtocolHandler", p_strPathToManual });
 		
 		// Blocks until the started handler process exits.
 		oProcess.waitFor();

@@ -38,6 +38,7 @@ public class SVNRevToolDateParser
 			Integer.parseInt(astrTime[0]),
 			Integer.parseInt(astrTime[1]),
 			Integer.parseInt(astrTime[2]));
+		oCal.set(Calendar.MILLISECOND, 0);
 		
 		return oCal;
 	}

@@ -126,7 +126,7 @@ public class Shout
 	
 	public static void printDateTime()
 	{
-		_printMessage(_getDateTime() + File.separatorChar, false);
+		_printMessage(_getDateTime() + LINE_SEPARATOR, false);
 	}
 
 	
@@ -144,10 +144,8 @@ public class Shout
 		
 		if (e.getMessage() != null)
 		{
-			
+			strMessage += e.getMessage();
 		}
-
-		strMessage += e.getMessage();
 		
 		if(e.getCause()!=null)
 		{
@@ -161,7 +159,7 @@ public class Shout
 	
 	
 	
-	private static String _getDateTime()
+	private static synchronized String _getDateTime()
 	{
 		return s_oDateFormat.format(Calendar.getInstance().getTime());
 	}
@@ -170,6 +168,18 @@ public class Shout
 	
 	private static void _openFile()
 	{
+		if (s_oErrorFileWriter != null)
+		{
+			try
+			{
+				s_oErrorFileWriter.close();
+			}
+			catch (IOException e)
+			{
+			}
+			s_oErrorFileWriter = null;
+		}
+		
 		try
 		{
 			s_oErrorFile = new File(s_strErrorPathLogFile);

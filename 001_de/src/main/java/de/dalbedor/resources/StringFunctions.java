@@ -165,12 +165,12 @@ public class StringFunctions
 	
 	
 	/**
-	 * Writes the content unchanged between double quotes.
+	 * Writes the content between double quotes, doubling any double quote it contains.
 	 */
 	public static void addQuotationMarksAndWrite(Writer p_oTargetWriter, String p_strContent) throws IOException
 	{
 		p_oTargetWriter.write(QUOTATION_MARK);
-		p_oTargetWriter.write(p_strContent);
+		p_oTargetWriter.write(p_strContent.replace("\"", "\"\""));
 		p_oTargetWriter.write(QUOTATION_MARK);
 	}
 	

@@ -137,6 +137,7 @@ public class CProjectTree extends JPanel implements ItemListener {
         // The controller is detached while selection paths are added, so it is not notified once
         // per selected node; it is attached again at the end.
         m_oProjectTree.removeTreeSelectionListener( m_oViewController );
+        m_oProjectTree.clearSelection();
 
         DefaultMutableTreeNode oRootNode
           = (DefaultMutableTreeNode)m_oModel.getRoot();

@@ -366,6 +366,9 @@ public class CDlgExtrasOptions extends ADialogEx implements ListSelectionListene
         JList oList = m_oPanelList;
         // The list model holds only CNamedPanel instances, so the cast holds while there is a
         // selection.
+        if (null == oList.getSelectedValue()) {
+            return;
+        }
         m_oCurrentlySelectedPanel = (CNamedPanel) oList.getSelectedValue();
         
         showPanel            (m_oCurrentlySelectedPanel);

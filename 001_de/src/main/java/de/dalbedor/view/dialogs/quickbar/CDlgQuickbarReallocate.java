@@ -92,6 +92,15 @@ public class CDlgQuickbarReallocate extends ADialogEx {
 	}
 
 	/**
+	 * Stops the clock timer when the dialog is closed.
+	 */
+	@Override
+	public void dispose() {
+		m_oTimer.stop();
+		super.dispose();
+	}
+
+	/**
 	 * Always accepts the input; the work and break durations are always valid.
 	 */
 	@Override

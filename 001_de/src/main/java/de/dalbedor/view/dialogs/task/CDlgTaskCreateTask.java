@@ -289,7 +289,7 @@ public class CDlgTaskCreateTask extends ADialogEx
 			int iCutLength = 0;
 
 			strContents = m_oNameTextfield.getText();
-			if (strContents != "")
+			if (!strContents.trim().equals(""))
 			{
 				strContents = strContents.trim();
 				m_oNameTextfield.setText(strContents);

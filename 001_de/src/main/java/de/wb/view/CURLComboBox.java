@@ -208,7 +208,7 @@ public class CURLComboBox
         // Selecting from the list replaces the editor text with the item's string form.
         super.setSelectedItem(anObject);
         // truncate the caption when selecting from the drop down list
-        m_oCBE.setItem(anObject.toString());
+        m_oCBE.setItem(anObject == null ? null : anObject.toString());
         // move caret to start for making the beginning of the passed string visible
         //(if we have a lengthy URL)
         m_oTextField.setCaretPosition(0);

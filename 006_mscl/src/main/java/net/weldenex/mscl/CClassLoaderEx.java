@@ -142,6 +142,8 @@ public class CClassLoaderEx extends ClassLoader {
 			
 			// Buffer for the stream
 			InputStream oInStream = null;
+			// The jar holding the found entry, closed once the class bytes are read
+			JarFile oJarFile = null;
 			// Directory lookups use the platform separator; jar entry names always use '/'.
 			String strFilename = p_strClassName.replace('.',
 					File.separatorChar)
@@ -172,10 +174,17 @@ public class CClassLoaderEx extends ClassLoader {
 								.getEntry(strJarFilename);
 
 						if (oEntry == null) {
+							oFile.close();
 							continue;
 						}
 
-						oInStream = oFile.getInputStream(oEntry);
+						try {
+							oInStream = oFile.getInputStream(oEntry);
+						} catch (final IOException oException) {
+							oFile.close();
+							throw oException;
+						}
+						oJarFile = oFile;
 					} catch (final IOException oException) {
 						continue;
 					}
@@ -202,6 +211,19 @@ public class CClassLoaderEx extends ClassLoader {
 				}
 			} catch (final IOException oException) {
 				throw new ClassNotFoundException(p_strClassName);
+			} finally {
+				try {
+					oInStream.close();
+				} catch (final IOException oException) {
+					// Nothing more to do with this stream
+				}
+				if (oJarFile != null) {
+					try {
+						oJarFile.close();
+					} catch (final IOException oException) {
+						// Nothing more to do with this jar
+					}
+				}
 			}
 
 			final byte[] data = oBuffer.toByteArray();

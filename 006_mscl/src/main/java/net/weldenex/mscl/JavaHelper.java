@@ -3,6 +3,7 @@ package net.weldenex.mscl;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 import net.weldenex.mscl.exceptions.CExecutionException;
 
@@ -107,14 +108,24 @@ public class JavaHelper {
 			oBuilder.directory(new File(p_strWorkingDir));
 		}
 		
+		oBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);
+		
 		final Process oProcess = oBuilder.start();
 		final String strOutput;
 		
-		// Only stdout is captured, and it is read to the end before exitValue, which throws
-		// IllegalThreadStateException if the process is still running.
+		// Only stdout is captured, and it is read to the end before waiting for the process to
+		// terminate.
 		strOutput = ResourceLoader.convertToString(oProcess.getInputStream(), null, true);
 		
-		if (oProcess.exitValue() != p_iValidExitValue) {
+		final int iExitValue;
+		try {
+			iExitValue = oProcess.waitFor();
+		} catch (final InterruptedException oException) {
+			Thread.currentThread().interrupt();
+			throw (new InterruptedIOException("Interrupted while waiting for application: " + p_strApp));
+		}
+		
+		if (iExitValue != p_iValidExitValue) {
 			throw (new CExecutionException("Invalid exit value!"));
 		}
 		

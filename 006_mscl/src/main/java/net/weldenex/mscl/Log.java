@@ -257,7 +257,7 @@ public class Log {
 
 		String strTrace = aoStack[p_iOffset].toString();
 
-		for (int x = p_iOffset + 1; x < (p_iOffset + p_iLength); x++) {
+		for (int x = p_iOffset + 1; x < Math.min(p_iOffset + p_iLength, aoStack.length); x++) {
 			strTrace += "\n          " + aoStack[x].toString();
 		}
 

@@ -86,7 +86,10 @@ public class SingleAppInstance
 			oLock = oStream.getChannel().tryLock();
 			
 			if ( oLock == null )
+			{
+				oStream.close();
 				return false;
+			}
 			
 			// The stream is kept open in a field, because closing it would release the lock.
 			INSTANCE.mf_oLockStream = oStream;

@@ -261,7 +261,7 @@ public class GUIHelper {
         Toolkit.getDefaultToolkit().prepareImage(p_oIcon.getImage(), -1, -1, null);
 
         // Blocks the calling thread, checking every 50 ms, until the image has loaded or failed.
-        // An interrupt is swallowed and polling continues, so there is no timeout.
+        // There is no timeout; an interrupt ends polling with false and keeps the interrupt status set.
         while (true) {
             int iRetVal =
                 Toolkit.getDefaultToolkit().checkImage(p_oIcon.getImage(), -1, -1,
@@ -282,6 +282,8 @@ public class GUIHelper {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException oException) {
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
     }

@@ -663,10 +663,12 @@ public class MessageBox {
 						}
 						strCurWord += strPart;
 						// Tags add no width. Each part is measured with the metrics of the style
-						// it is drawn in.
-						if (!p_oIsBold.m_bIsBold) iWordWidth += p_oFontMetrics.stringWidth(strPart);
-						else iWordWidth += p_oBoldMetrics.stringWidth(strPart);
+						// it is drawn in, using the characters as they are displayed.
+						String strShown = strPart.replace("&lt;", "<").replace("&gt;", ">");
+						if (!p_oIsBold.m_bIsBold) iWordWidth += p_oFontMetrics.stringWidth(strShown);
+						else iWordWidth += p_oBoldMetrics.stringWidth(strShown);
 					}
+					if (iWordWidth == -1) iWordWidth = 0;
 					if (bBoldEnd) {
 						strCurWord += p_oIsBold.m_bIsBold ? "</b>" : "<b>";
 						p_oIsBold.m_bIsBold = !p_oIsBold.m_bIsBold;

@@ -403,7 +403,6 @@ public class MainController extends Observable implements MacUIListener {
 		CView oView = (m_oMainWindow == null) ? null : m_oMainWindow.getCurrentView();
 		if (oView == null)
 			return null;
-		// The dock pane keeps its last tab as the focused one even after that tab was closed.
 		CViewController oController = oView.getViewController();
 		return mf_oViewControllers.contains(oController) ? oController : null;
 	}

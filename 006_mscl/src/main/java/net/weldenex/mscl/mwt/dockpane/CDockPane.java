@@ -128,7 +128,7 @@ public class CDockPane
 	}
 	
 	/**
-	 * Returns the most recently focused tab, or null if none was set yet.
+	 * Returns the most recently focused tab, or null if none is set.
 	 */
 	public ADockableTab getFocusedTab( )
 	{
@@ -145,6 +145,10 @@ public class CDockPane
 	void removeFromRecentList( ADockableTab p_oTab )
 	{
 		mf_oFocusPolicy.remove( p_oTab );
+		if ( m_oMostRecentTab == p_oTab )
+		{
+			m_oMostRecentTab = null;
+		}
 	}
 
 	public void closeAllTabs( )

@@ -496,5 +496,6 @@ class CTab extends ABoundsHelperPanel implements MouseListener, MouseMotionListe
 		// The caption colour is set on each redraw so it follows the state; the caption paints
 		// itself as a child component.
 		mf_oCaption.setForeground (oTextColor);
+		oDC.dispose ();
 	}
 }

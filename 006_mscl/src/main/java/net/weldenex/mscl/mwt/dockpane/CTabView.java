@@ -559,7 +559,7 @@ class CTabView extends AView {
     @Override
     ADockableTab getFocusedTab() {
         // Returns the current tab only while this view holds focus.
-        final CTab oMostRecentTab = mf_oRecentStack.getFirst();
+        final CTab oMostRecentTab = mf_oRecentStack.getLength() > 0 ? mf_oRecentStack.getFirst() : null;
         
         if(oMostRecentTab != null && oMostRecentTab.getState() == CTab.ETabState.FOCUSED)
             return oMostRecentTab.getTab();

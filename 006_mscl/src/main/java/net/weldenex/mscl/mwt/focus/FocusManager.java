@@ -77,7 +77,8 @@ public class FocusManager
 	{
 		// Set before the request so FocusFilter holds back gained notifications for the focus hops
 		// on the way, until this component is the owner.
-		FocusFilter.setMainFocusComponent(p_oComponent);
+		// A component that already owns the focus or cannot take it would never arrive, so none is held pending then.
+		FocusFilter.setMainFocusComponent(p_oComponent.isFocusOwner() || !p_oComponent.isFocusable() ? null : p_oComponent);
 
 		if(p_oComponent.isShowing())
 		{
@@ -269,11 +270,12 @@ public class FocusManager
 		 */
 		private synchronized void _checkFocusChange(Component p_oNowFocusedComponent, Component p_oPrevFocusedComponent, boolean p_bHandleMainFocusEvent)
 		{
-			// The length is read once, so listeners added during a notification are first called
+			// The list is copied first, so listeners added during a notification are first called
 			// on the next change.
-			for(int x=0, iLength = m_oListenerList.size(); x<iLength; x++)
+			CFocusListenerInfo[] aListeners = m_oListenerList.toArray(new CFocusListenerInfo[0]);
+			for(int x=0, iLength = aListeners.length; x<iLength; x++)
 			{
-				this._handleListener(m_oListenerList.get(x), p_oNowFocusedComponent, p_oPrevFocusedComponent, p_bHandleMainFocusEvent);
+				this._handleListener(aListeners[x], p_oNowFocusedComponent, p_oPrevFocusedComponent, p_bHandleMainFocusEvent);
 			}
 		}
 

@@ -131,6 +131,7 @@ public class CMouseMotionManager extends MouseInputAdapter {
 						m_bIsInDragMode = true;
 						// The listener receives a copy, so it cannot move the anchor.
 						m_oListener.beginDrag(new Point(m_oInitialDragPoint));
+						break;
 					}
 				}
 

@@ -54,15 +54,15 @@ public class CMouseMotionTracker implements ActionListener {
 		if (!m_oObservedComponent.contains(oMousePos.x - oWindowPos.x, oMousePos.y - oWindowPos.y)
 				&& m_bIsInWindow) {
 
-			// The synthetic event carries screen coordinates, with no modifiers and a click count
+			// The synthetic event carries component coordinates, with no modifiers and a click count
 			// of 0.
 			MouseEvent oEvent = new MouseEvent(
 					m_oObservedComponent
 					, MouseEvent.MOUSE_EXITED
 					, 0
 					, 0
-					, oMousePos.x
-					, oMousePos.y
+					, oMousePos.x - oWindowPos.x
+					, oMousePos.y - oWindowPos.y
 					, 0
 					, false
 					, 0);
@@ -80,8 +80,8 @@ public class CMouseMotionTracker implements ActionListener {
 					, MouseEvent.MOUSE_ENTERED
 					, 0
 					, 0
-					, oMousePos.x
-					, oMousePos.y
+					, oMousePos.x - oWindowPos.x
+					, oMousePos.y - oWindowPos.y
 					, 0
 					, false
 					, 0);

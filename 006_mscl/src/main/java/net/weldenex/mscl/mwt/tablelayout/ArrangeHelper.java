@@ -42,15 +42,15 @@ final class ArrangeHelper {
             }
 
             /**
-             * Returns 1 when this minimum is smaller, so Arrays.sort puts the largest minimum
-             * first.
+             * Returns 1 when this spare room (current minus minimum) is larger, so Arrays.sort
+             * puts the smallest spare room first.
              */
             public int compareTo(final Object arg0) {
-                int iCompareWidth = ((ShrinkInfo)arg0).m_iMinimumSize;
+                int iCompareWidth = ((ShrinkInfo)arg0).m_iCurSize - ((ShrinkInfo)arg0).m_iMinimumSize;
 
-                if (m_iMinimumSize < iCompareWidth) {
+                if (m_iCurSize - m_iMinimumSize > iCompareWidth) {
                     return 1;
-                } else if (m_iMinimumSize > iCompareWidth) {
+                } else if (m_iCurSize - m_iMinimumSize < iCompareWidth) {
                     return -1;
                 } else {
                     return 0;

@@ -199,7 +199,7 @@ class CLayoutManager implements LayoutManager2 {
    * <ul>
    * <li>the given container is not the initial one for which this layout manager was created. In this case, an {@link
    * java.lang.IllegalStateException} will be thrown.</li>
-   * <li>the available width or the available height (without insets and margins) is 0.</li>
+   * <li>the available width or the available height (without insets and margins) is 0 or less.</li>
    * </ul>
    */
   @Override
@@ -210,7 +210,7 @@ class CLayoutManager implements LayoutManager2 {
     // example, a width of 300 with insets 5+5 and margins 10+10 gives 270.
     final int iMaxWidth = p_oLayoutedContainer.getWidth() - ( oInsets.left + oInsets.right ) - ( mf_oMargin.left + mf_oMargin.right );
     final int iMaxHeight = p_oLayoutedContainer.getHeight() - ( oInsets.top + oInsets.bottom ) - ( mf_oMargin.top + mf_oMargin.bottom );
-    if ( iMaxWidth == 0 || iMaxHeight == 0 ) {
+    if ( iMaxWidth <= 0 || iMaxHeight <= 0 ) {
       return;
     }
     // Rows get their vertical slots first. Each row then lays out its cells across the full

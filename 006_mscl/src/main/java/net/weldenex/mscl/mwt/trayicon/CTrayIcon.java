@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Arrays;
 import java.util.EventObject;
 
 import javax.swing.ImageIcon;
@@ -189,6 +190,9 @@ public class CTrayIcon {
 			m_oTrayIcon.addMouseListener(mf_oMouseHandler);
 		}
 		
+		if (Arrays.asList(SystemTray.getSystemTray().getTrayIcons()).contains(m_oTrayIcon)) {
+			return;
+		}
 		try {
 			SystemTray.getSystemTray().add(m_oTrayIcon);
 		} catch (AWTException oException) {

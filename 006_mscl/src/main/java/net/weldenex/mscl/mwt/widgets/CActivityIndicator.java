@@ -120,6 +120,8 @@ public class CActivityIndicator extends ABoundsHelperPanel
 		if (this.getComponentCount() < iNeededTiles)
 			for (int x = this.getComponentCount(); x < iNeededTiles; x++)
 			{
+				if (m_oLastImage != null)
+					m_oLastImage.setBounds((x - 1) * CActivityIndicator.INDICATOR_WIDTH + oInsets.left, oInsets.top, CActivityIndicator.INDICATOR_WIDTH, CActivityIndicator.INDICATOR_HEIGHT);
 				JLabel oIndicatorImage = new JLabel(CActivityIndicator.INDICATOR_IMAGE);
 				oIndicatorImage.setHorizontalAlignment(SwingConstants.LEFT);
 				oIndicatorImage.setBounds(x * CActivityIndicator.INDICATOR_WIDTH + oInsets.left, oInsets.top, CActivityIndicator.INDICATOR_WIDTH, CActivityIndicator.INDICATOR_HEIGHT);

@@ -25,6 +25,7 @@ public class CTableEx extends JTable
   /* if a second row is enabled, we need a couple of fields */
   private ISecondRowCallback m_oCallback = null;
   private int m_iCurRow = -1;
+  private boolean m_bCurRowSelected = false;
   /**
    * The top band of each extended row always uses the row height captured when the table was
    * constructed.
@@ -203,17 +204,17 @@ public class CTableEx extends JTable
       TableColumnModel oColumnModel = getTableHeader().getColumnModel();
 
       // Cells of one row are rendered one after another, so the callback is asked only once per
-      // row and paint pass. paint resets the cache, so a changed selection is picked up on the
-      // next pass.
-      if (m_iCurRow != p_iRow)
+      // row and paint pass. The selection state is cached as well, so a changed selection is
+      // picked up at once.
+      boolean bIsSelected = isRowSelected(p_iRow);
+      if (m_iCurRow != p_iRow || m_bCurRowSelected != bIsSelected)
       {
         /* fill extend panel */
-        boolean bIsSelected = isRowSelected(p_iRow);
-
         mf_oExtendPanel.updateSecondRow(m_oCallback.getSecondRow(p_iRow, bIsSelected), bIsSelected,
             oColumnModel.getTotalColumnWidth());
 
         m_iCurRow = p_iRow;
+        m_bCurRowSelected = bIsSelected;
       }
 
       // The cell offset is the sum of the preceding column widths. It matches the cell's real

@@ -117,6 +117,12 @@ public class HideableDockWindow extends JWindow {
 	 */
 
 	@Override
+	public void dispose() {
+		mf_oMouseTimer.stop();
+		super.dispose();
+	}
+
+	@Override
 	public boolean isFocused() {
 		// Reports focus while ToolTipManager.showTipWindow is the caller checked by TooltipHack;
 		// otherwise the real focus state.

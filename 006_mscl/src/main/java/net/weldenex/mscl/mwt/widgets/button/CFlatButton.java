@@ -140,6 +140,7 @@ public class CFlatButton extends JPanel implements MouseListener
             else
             {
                 this.m_oLabel.setDisabledIcon(null);
+                this.m_bUseAutoDisabledIcon = true;
             }
         }
         else

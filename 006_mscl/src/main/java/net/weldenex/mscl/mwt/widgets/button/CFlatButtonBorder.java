@@ -88,7 +88,7 @@ public class CFlatButtonBorder extends AbstractBorder
     @Override
     public boolean isBorderOpaque()
     {
-        return true;
+        return false;
     }
 
 }

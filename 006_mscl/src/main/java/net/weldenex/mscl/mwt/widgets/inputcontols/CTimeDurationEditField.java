@@ -286,7 +286,8 @@ public class CTimeDurationEditField extends JSpinner implements IInvalidableCtrl
         
         
         /**
-         * Returns -1 for a wrong part count or a non-numeric part.
+         * Returns -1 for a wrong part count, a non-numeric or negative part, or a total above the
+         * maximum.
          */
         int calcSecondsCount ()
             {
@@ -319,18 +320,21 @@ public class CTimeDurationEditField extends JSpinner implements IInvalidableCtrl
 
         
         /**
-         * Example: "01:30:15" gives (1*60+30)*60+15 = 5415. Parts are not range-checked, so
+         * Example: "01:30:15" gives (1*60+30)*60+15 = 5415. Parts have no upper bound, so
          * "00:90" gives 5400.
          */
         private int _calcSecondsCount (String[] p_astrTimeParts)
             {
             try
             {
+            for (String strPart : p_astrTimeParts)
+                if (Integer.parseInt (strPart) < 0) return -1;
             int iResult = Integer.parseInt (p_astrTimeParts[0]) * 60;
             iResult += Integer.parseInt (p_astrTimeParts[1]);
             iResult *= 60;
             if (m_oModel.useSeconds ())
                 iResult += Integer.parseInt (p_astrTimeParts[2]);
+            if (iResult > m_oModel.m_iMaxValue) return -1;
             return iResult;
             }
             catch (NumberFormatException p_oExc)

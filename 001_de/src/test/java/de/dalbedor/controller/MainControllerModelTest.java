@@ -4,6 +4,7 @@ import static de.dalbedor.controller.GuiDriver.*;
 import static de.dalbedor.controller.MainControllerFileTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import de.dalbedor.model.AFilter;
 import de.dalbedor.model.CEffortImpl;
 import de.dalbedor.model.CProjectImpl;
 import de.dalbedor.model.CProjectTreeModel;
@@ -13,6 +14,7 @@ import de.dalbedor.model.ObjectFactoryImpl;
 import de.dalbedor.model.ProjectList;
 import de.dalbedor.resources.DataMask;
 import de.dalbedor.resources.Labels;
+import de.dalbedor.view.CProjectTree;
 import de.dalbedor.view.QuickBar;
 import de.dalbedor.view.dialogs.CDlgViewCustomizeColumns;
 import de.dalbedor.view.dialogs.effort.CDlgEffortEditEffort;
@@ -26,6 +28,7 @@ import de.dalbedor.view.dialogs.task.CDlgTaskProperties;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.FutureTask;
 
@@ -301,6 +304,7 @@ class MainControllerModelTest {
 
 	@Test
 	void exportWritesHtmlAndCsvOfTheView() throws Exception {
+		edtRun(() -> DefaultTask.get().setName("Say \"hi\""));
 		for (CDlgEffortExportEfforts.EExportFormat eFormat : CDlgEffortExportEfforts.EExportFormat.values()) {
 			File oTarget = file("export");
 			FutureTask<Void> oHandler = start(MainController::incomingEffortExportEfforts);
@@ -311,7 +315,28 @@ class MainControllerModelTest {
 			finish(oHandler);
 			String strText = Files.readString(new File(oTarget.getPath() + "." + eFormat.name().toLowerCase()).toPath());
 			assertTrue(strText.contains("Apollo"), strText);
+			// a quote inside a CSV field is doubled
+			if (eFormat == CDlgEffortExportEfforts.EExportFormat.CSV)
+				assertTrue(strText.contains("\"Say \"\"hi\"\"\""), strText);
 		}
+	}
+
+	@Test
+	void filterTakesAnySetAcceptanceAndThePauseIntoAccount() throws Exception {
+		AFilter oFilter = edt(() -> {
+			AFilter oNew = AFilter.createDefaultFilter(CProjectTree.ETreeType.ShowTasks);
+			oNew.setUseThisFilter(true);
+			// accepted or rejected, as long as a state is set
+			oNew.setRelevantMaskBit(AFilter.BIT_ACCEPTED, false);
+			Calendar oEnd = (Calendar) m_oEffort.getBegin().clone();
+			oEnd.add(Calendar.MINUTE, 45);
+			oNew.setEnd(oEnd);
+			return oNew;
+		});
+		assertEquals(1, edt(() -> ProjectList.getInstance().getContainedEfforts(oFilter).getEffortCount()));
+		// 30 minutes of work and 30 of pause end after the filter's end
+		edtRun(() -> m_oEffort.setPauseDuration(30));
+		assertEquals(0, edt(() -> ProjectList.getInstance().getContainedEfforts(oFilter).getEffortCount()));
 	}
 
 	@Test

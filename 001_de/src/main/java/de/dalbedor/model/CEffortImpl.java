@@ -185,7 +185,7 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 			// value kept.
 			if (updateStatisticNeeded() && (m_iDuration != p_iDuration))
 			{
-				m_oTask.getStatistic().updateFieldValue(1, (p_iDuration - m_iDuration));
+				m_oTask.getStatistic().updateFieldValue(CStatistic.FIELD_EFFORT_DURATION_SUM, (p_iDuration - m_iDuration));
 			}
 			m_iDuration = p_iDuration;
 		}
@@ -296,7 +296,7 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 	public void setApproved(boolean p_bApproved)
 	{
 		m_bApproved = p_bApproved;
-		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, 5, p_bApproved);
+		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, AFilter.BIT_APPROVED, p_bApproved);
 	}
 	
 	public boolean isValid()
@@ -409,7 +409,7 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 			m_oCollidators = new HashSet<CEffortImpl>(11);
 		}
 		m_oCollidators.add(p_oEffortOther);
-		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, 4, true);
+		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, AFilter.BIT_COLLIDATIONS, true);
 	}
 	
 	
@@ -474,7 +474,7 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 				oIteratorCollidations.next()._removeCollidation(this);
 			}
 			m_oCollidators = null;
-			m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, 4, false);
+			m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, AFilter.BIT_COLLIDATIONS, false);
 		}
 	}
 	
@@ -491,7 +491,7 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 				if (m_oCollidators.size() == 0)
 				{
 					m_oCollidators = null;
-					m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, 4, false);
+					m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, AFilter.BIT_COLLIDATIONS, false);
 				}
 			}
 			else
@@ -510,7 +510,7 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 	public void setIgnoreMistake(boolean p_bIgnoreMistake)
 	{
 		m_bIgnoreMistakes= p_bIgnoreMistake;
-		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, 3, p_bIgnoreMistake);
+		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, AFilter.BIT_IGNORE_MISTAKES, p_bIgnoreMistake);
 	}
 	
 	public boolean isReplicated()
@@ -524,15 +524,15 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 		{
 			if (p_bReplicated)
 			{
-				m_oTask.getStatistic().updateFieldValue(2, 1);
+				m_oTask.getStatistic().updateFieldValue(CStatistic.FIELD_REPLICATED_EFFORT_COUNT, 1);
 			}
 			else
 			{
-				m_oTask.getStatistic().updateFieldValue(2, -1);
+				m_oTask.getStatistic().updateFieldValue(CStatistic.FIELD_REPLICATED_EFFORT_COUNT, -1);
 			}
 		}
 		m_bIsReplicated = p_bReplicated;
-		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, 2, p_bReplicated);
+		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, AFilter.BIT_REPLICATED, p_bReplicated);
 	}
 	
 	public EAccepted getAccepted()
@@ -563,19 +563,19 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 			{
 				if (m_eAccepted == EAccepted.Accepted)
 				{
-					m_oTask.getStatistic().updateFieldValue(3, -1);
+					m_oTask.getStatistic().updateFieldValue(CStatistic.FIELD_ACCEPTED_EFFORT_COUNT, -1);
 				}
 				else if (m_eAccepted == EAccepted.NotAccepted)
 				{
-					m_oTask.getStatistic().updateFieldValue(4, -1);
+					m_oTask.getStatistic().updateFieldValue(CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT, -1);
 				}
 				if (p_eAccepted == EAccepted.Accepted)
 				{
-					m_oTask.getStatistic().updateFieldValue(3, 1);
+					m_oTask.getStatistic().updateFieldValue(CStatistic.FIELD_ACCEPTED_EFFORT_COUNT, 1);
 				}
 				else if (p_eAccepted == EAccepted.NotAccepted)
 				{
-					m_oTask.getStatistic().updateFieldValue(4, 1);
+					m_oTask.getStatistic().updateFieldValue(CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT, 1);
 				}
 				
 			}
@@ -585,19 +585,19 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 			// bit in step with its field.
 			if (p_eAccepted == EAccepted.NotYetAccepted)
 			{
-				m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, 1, false);
-				m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, 0, false);
+				m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, AFilter.BIT_ACCEPTIONSTATE_SET, false);
+				m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, AFilter.BIT_ACCEPTED, false);
 			}
 			else
 			{
-				m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, 1, true);
+				m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, AFilter.BIT_ACCEPTIONSTATE_SET, true);
 				if (p_eAccepted == EAccepted.Accepted)
 				{
-					m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, 0, true);
+					m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, AFilter.BIT_ACCEPTED, true);
 				}
 				else if (p_eAccepted == EAccepted.NotAccepted)
 				{
-					m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, 0, false);
+					m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, AFilter.BIT_ACCEPTED, false);
 				}
 			}
 		}
@@ -803,28 +803,28 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 	/** recalculates the m_shCurrentMask */
 	private void _recalcCurrentMask()
 	{
-		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, 5, isApproved());
-		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, 4, isColliding());
+		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, AFilter.BIT_APPROVED, isApproved());
+		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, AFilter.BIT_COLLIDATIONS, isColliding());
 		
-		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, 3, m_bIgnoreMistakes);
-		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, 2, m_bIsReplicated);
+		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, AFilter.BIT_IGNORE_MISTAKES, m_bIgnoreMistakes);
+		m_shCurrentMask = (short) DataMask.setBit(m_shCurrentMask, AFilter.BIT_REPLICATED, m_bIsReplicated);
 		
 		EAccepted eAccepted = this.getAccepted();
 		if (eAccepted == EAccepted.NotYetAccepted)
 		{
-			m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, 1, false);
-			m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, 0, false);
+			m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, AFilter.BIT_ACCEPTIONSTATE_SET, false);
+			m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, AFilter.BIT_ACCEPTED, false);
 		}
 		else
 		{
-			m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, 1, true);
+			m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, AFilter.BIT_ACCEPTIONSTATE_SET, true);
 			if (eAccepted == EAccepted.Accepted)
 			{
-				m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, 0, true);
+				m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, AFilter.BIT_ACCEPTED, true);
 			}
 			else if (eAccepted == EAccepted.NotAccepted)
 			{
-				m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, 0, false);
+				m_shCurrentMask = (short)DataMask.setBit(m_shCurrentMask, AFilter.BIT_ACCEPTED, false);
 			}
 		}
 	}

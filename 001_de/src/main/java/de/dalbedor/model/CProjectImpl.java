@@ -965,9 +965,9 @@ public class CProjectImpl extends AReplicateableObjectImpl implements
 			for (Iterator<CTaskImpl> it = createdProject.getTaskIterator(); it
 					.hasNext();) {
 				CTaskImpl oThisTask = it.next();
-				currentEffortCount += oThisTask.getStatistic().getFieldValue(0);
+				currentEffortCount += oThisTask.getStatistic().getFieldValue(CStatistic.FIELD_EFFORT_COUNT);
 			}
-			if (createdProject.getStatistic().getFieldValue(0) != currentEffortCount) {
+			if (createdProject.getStatistic().getFieldValue(CStatistic.FIELD_EFFORT_COUNT) != currentEffortCount) {
 				// Zählung stimmt nicht -> neu berechnen
 				CStatistic oNewStatistic = new CStatistic(null);
 				for (Iterator<CTaskImpl> it = createdProject.getTaskIterator(); it

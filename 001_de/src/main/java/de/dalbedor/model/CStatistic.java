@@ -485,12 +485,12 @@ public class CStatistic
       return 0;
     }
     int iAcceptedEffortCount = this.m_aiStatisticField[FIELD_EFFORT_COUNT];
-    if (p_oFilter.getRelevantMaskBit(1))
+    if (p_oFilter.getRelevantMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET))
     {
-      if (p_oFilter.getDataMaskBit(1) &&
-          p_oFilter.getRelevantMaskBit(0))
+      if (p_oFilter.getDataMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET) &&
+          p_oFilter.getRelevantMaskBit(AFilter.BIT_ACCEPTED))
       {
-        if (p_oFilter.getDataMaskBit(0))
+        if (p_oFilter.getDataMaskBit(AFilter.BIT_ACCEPTED))
         {
           iAcceptedEffortCount = this.m_aiStatisticField[FIELD_ACCEPTED_EFFORT_COUNT];
         }
@@ -499,7 +499,7 @@ public class CStatistic
           iAcceptedEffortCount = this.m_aiStatisticField[FIELD_NOT_ACCEPTED_EFFORT_COUNT];
         }
       }
-      else if (p_oFilter.getDataMaskBit(1))
+      else if (p_oFilter.getDataMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET))
       {
         iAcceptedEffortCount = this.m_aiStatisticField[FIELD_ACCEPTED_EFFORT_COUNT] +
             this.m_aiStatisticField[FIELD_NOT_ACCEPTED_EFFORT_COUNT];

@@ -506,16 +506,16 @@ public class CTaskImpl extends AReplicateableObjectImpl implements Task, IXMLiza
 		m_oStatistic.updateEffortsOfCategory(p_oEffort.getCCategory(), 1);
 		
 		// fields: 0 count, 1 duration sum, 2 replicated, 3 accepted, 4 not accepted
-		m_oStatistic.updateFieldValue(0, 1);
+		m_oStatistic.updateFieldValue(CStatistic.FIELD_EFFORT_COUNT, 1);
 		// Field 1 sums durations. For example, efforts of 30 and 45 give 75.
-		m_oStatistic.updateFieldValue(1, p_oEffort.getDuration());
+		m_oStatistic.updateFieldValue(CStatistic.FIELD_EFFORT_DURATION_SUM, p_oEffort.getDuration());
 		if (p_oEffort.isReplicated()) {
-			m_oStatistic.updateFieldValue(2, 1);
+			m_oStatistic.updateFieldValue(CStatistic.FIELD_REPLICATED_EFFORT_COUNT, 1);
 		}
 		if (p_oEffort.getAccepted() == CEffortImpl.EAccepted.Accepted) {
-			m_oStatistic.updateFieldValue(3, 1);
+			m_oStatistic.updateFieldValue(CStatistic.FIELD_ACCEPTED_EFFORT_COUNT, 1);
 		} else if (p_oEffort.getAccepted() == CEffortImpl.EAccepted.NotAccepted) {
-			m_oStatistic.updateFieldValue(4, 1);
+			m_oStatistic.updateFieldValue(CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT, 1);
 		}
 	}
 
@@ -563,15 +563,15 @@ public class CTaskImpl extends AReplicateableObjectImpl implements Task, IXMLiza
 			m_oStatistic.updateEffortsOfPerson(p_oEffort.getPerson(), -1);
 			m_oStatistic.updateEffortsOfCategory(p_oEffort.getCCategory().getIndex(), -1);
 			
-			m_oStatistic.updateFieldValue(0, -1);
-			m_oStatistic.updateFieldValue(1, -1 * p_oEffort.getDuration());
+			m_oStatistic.updateFieldValue(CStatistic.FIELD_EFFORT_COUNT, -1);
+			m_oStatistic.updateFieldValue(CStatistic.FIELD_EFFORT_DURATION_SUM, -1 * p_oEffort.getDuration());
 			if (p_oEffort.isReplicated()) {
-				m_oStatistic.updateFieldValue(2, -1);
+				m_oStatistic.updateFieldValue(CStatistic.FIELD_REPLICATED_EFFORT_COUNT, -1);
 			}
 			if (p_oEffort.getAccepted() == CEffortImpl.EAccepted.Accepted) {
-				m_oStatistic.updateFieldValue(3, -1);
+				m_oStatistic.updateFieldValue(CStatistic.FIELD_ACCEPTED_EFFORT_COUNT, -1);
 			} else if (p_oEffort.getAccepted() == CEffortImpl.EAccepted.NotAccepted) {
-				m_oStatistic.updateFieldValue(4, -1);
+				m_oStatistic.updateFieldValue(CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT, -1);
 			}
 			
 			p_oEffort.removeAllCollidations();
@@ -851,7 +851,7 @@ public class CTaskImpl extends AReplicateableObjectImpl implements Task, IXMLiza
 			// If the stored count disagrees with the loaded efforts, the statistic is rebuilt from
 			// the efforts. For example, count 5 with 4 efforts triggers a rebuild. Only field 0 is
 			// compared.
-			if (createdTask.getStatistic().getFieldValue(0) != createdTask.getEffortTree().size()) {
+			if (createdTask.getStatistic().getFieldValue(CStatistic.FIELD_EFFORT_COUNT) != createdTask.getEffortTree().size()) {
 				// statistic ist nicht sauber
 				createdTask.m_oStatistic = new CStatistic(null);
 				for (CEffortImpl thisEffort : createdTask.getEffortTree()) {

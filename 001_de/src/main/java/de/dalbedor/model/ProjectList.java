@@ -641,7 +641,7 @@ public class ProjectList implements IXMLizable, Iterable<CProjectImpl>
 				else
 				{
 					// /this doesn't provide a filter, we have to use /all
-					iThisCount = oThisTask.getStatistic().getFieldValue(0);
+					iThisCount = oThisTask.getStatistic().getFieldValue(CStatistic.FIELD_EFFORT_COUNT);
 				}
 
 				// Tasks with an estimate of zero are never queued, so their efforts are never
@@ -855,13 +855,13 @@ public class ProjectList implements IXMLizable, Iterable<CProjectImpl>
 			int currentEffortCount = 0;
 			for (final CProjectImpl oThisProject : oProjectList)
 			{
-				currentEffortCount += oThisProject.getStatistic().getFieldValue(0);
+				currentEffortCount += oThisProject.getStatistic().getFieldValue(CStatistic.FIELD_EFFORT_COUNT);
 			}
 
 			// Field 0 is treated as the effort count. If it disagrees with the sum over the
 			// projects, a new list statistic is built. For example, projects holding 3 and 4
 			// efforts against a stored 5 give a new statistic holding 7.
-			if (oProjectList.getStatistic().getFieldValue(0) != currentEffortCount)
+			if (oProjectList.getStatistic().getFieldValue(CStatistic.FIELD_EFFORT_COUNT) != currentEffortCount)
 			{
 				final CStatistic oNewStatistic = new CStatistic(null);
 				for (final CProjectImpl oThisProject : oProjectList)

@@ -214,58 +214,58 @@ public class CFilterPanel extends JPanel implements ActionListener {
         //Accepted ComboBox
         switch (m_oAcceptedComboBox.getSelectedIndex()) {
             case CFilterPanel.ACCEPTEDPOSSIBILITY_YES:
-                oFilter.setRelevantMaskBit(1, true);
-                oFilter.setRelevantMaskBit(0, true);
-                oFilter.setDataMaskBit(1, true);
-                oFilter.setDataMaskBit(0, true);
+                oFilter.setRelevantMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, true);
+                oFilter.setRelevantMaskBit(AFilter.BIT_ACCEPTED, true);
+                oFilter.setDataMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, true);
+                oFilter.setDataMaskBit(AFilter.BIT_ACCEPTED, true);
                 break;
             case CFilterPanel.ACCEPTEDPOSSIBILITY_NO:
-                oFilter.setRelevantMaskBit(1, true);
-                oFilter.setRelevantMaskBit(0, true);
-                oFilter.setDataMaskBit(1, true);
-                oFilter.setDataMaskBit(0, false);
+                oFilter.setRelevantMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, true);
+                oFilter.setRelevantMaskBit(AFilter.BIT_ACCEPTED, true);
+                oFilter.setDataMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, true);
+                oFilter.setDataMaskBit(AFilter.BIT_ACCEPTED, false);
                 break;
             case CFilterPanel.ACCEPTEDPOSSIBILITY_NOTYET:
-                oFilter.setRelevantMaskBit(1, true);
-                oFilter.setRelevantMaskBit(0, false);
-                oFilter.setDataMaskBit(1, false);
+                oFilter.setRelevantMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, true);
+                oFilter.setRelevantMaskBit(AFilter.BIT_ACCEPTED, false);
+                oFilter.setDataMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, false);
                 break;
             case CFilterPanel.ACCEPTEDPOSSIBILITY_NA:
-                oFilter.setRelevantMaskBit(1, false);
-                oFilter.setRelevantMaskBit(0, false);
+                oFilter.setRelevantMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, false);
+                oFilter.setRelevantMaskBit(AFilter.BIT_ACCEPTED, false);
                 break;
         }
 
         //Vollstaendig
         if (m_oCompleteNARadioButton.isSelected()) {
-            oFilter.setRelevantMaskBit(5, false);
+            oFilter.setRelevantMaskBit(AFilter.BIT_APPROVED, false);
         } else {
-            oFilter.setRelevantMaskBit(5, true);
-            oFilter.setDataMaskBit(5, m_oCompleteYesRadioButton.isSelected());
+            oFilter.setRelevantMaskBit(AFilter.BIT_APPROVED, true);
+            oFilter.setDataMaskBit(AFilter.BIT_APPROVED, m_oCompleteYesRadioButton.isSelected());
         }
 
         //Replikation
         if (m_oReplicatedNARadioButton.isSelected()) {
-            oFilter.setRelevantMaskBit(2, false);
+            oFilter.setRelevantMaskBit(AFilter.BIT_REPLICATED, false);
         } else {
-            oFilter.setRelevantMaskBit(2, true);
-            oFilter.setDataMaskBit(2, m_oReplicatedYesRadioButton.isSelected());
+            oFilter.setRelevantMaskBit(AFilter.BIT_REPLICATED, true);
+            oFilter.setDataMaskBit(AFilter.BIT_REPLICATED, m_oReplicatedYesRadioButton.isSelected());
         }
 
         //Kollision
         if (m_oErrorNARadioButton.isSelected()) {
-            oFilter.setRelevantMaskBit(4, false);
+            oFilter.setRelevantMaskBit(AFilter.BIT_COLLIDATIONS, false);
         } else {
-            oFilter.setRelevantMaskBit(4, true);
-            oFilter.setDataMaskBit(4, m_oErrorYesRadioButton.isSelected());
+            oFilter.setRelevantMaskBit(AFilter.BIT_COLLIDATIONS, true);
+            oFilter.setDataMaskBit(AFilter.BIT_COLLIDATIONS, m_oErrorYesRadioButton.isSelected());
         }
 
         //Kollision ignoriert
         if (m_oIgnoredNARadioButton.isSelected()) {
-            oFilter.setRelevantMaskBit(3, false);
+            oFilter.setRelevantMaskBit(AFilter.BIT_IGNORE_MISTAKES, false);
         } else {
-            oFilter.setRelevantMaskBit(3, true);
-            oFilter.setDataMaskBit(3, m_oIgnoredYesRadioButton.isSelected());
+            oFilter.setRelevantMaskBit(AFilter.BIT_IGNORE_MISTAKES, true);
+            oFilter.setDataMaskBit(AFilter.BIT_IGNORE_MISTAKES, m_oIgnoredYesRadioButton.isSelected());
         }
 
         //Personenfilter wird hier gefuellt
@@ -405,52 +405,52 @@ public class CFilterPanel extends JPanel implements ActionListener {
         }
 
         //Complete
-        if (!_oFilter.getRelevantMaskBit(5)) {
+        if (!_oFilter.getRelevantMaskBit(AFilter.BIT_APPROVED)) {
             // A clear relevant bit selects Irrelevant; otherwise the data bit picks Yes or No.
             // This mirrors getFilter.
             m_oCompleteNARadioButton.setSelected(true);
-        } else if (_oFilter.getDataMaskBit(5)) {
+        } else if (_oFilter.getDataMaskBit(AFilter.BIT_APPROVED)) {
             m_oCompleteYesRadioButton.setSelected(true);
         } else {
             m_oCompleteNoRadioButton.setSelected(true);
         }
 
         //Error
-        if (!_oFilter.getRelevantMaskBit(4)) {
+        if (!_oFilter.getRelevantMaskBit(AFilter.BIT_COLLIDATIONS)) {
             m_oErrorNARadioButton.setSelected(true);
-        } else if (_oFilter.getDataMaskBit(4)) {
+        } else if (_oFilter.getDataMaskBit(AFilter.BIT_COLLIDATIONS)) {
             m_oErrorYesRadioButton.setSelected(true);
         } else {
             m_oErrorNoRadioButton.setSelected(true);
         }
 
         //Ignored
-        if (!_oFilter.getRelevantMaskBit(3)) {
+        if (!_oFilter.getRelevantMaskBit(AFilter.BIT_IGNORE_MISTAKES)) {
             m_oIgnoredNARadioButton.setSelected(true);
-        } else if (_oFilter.getDataMaskBit(3)) {
+        } else if (_oFilter.getDataMaskBit(AFilter.BIT_IGNORE_MISTAKES)) {
             m_oIgnoredYesRadioButton.setSelected(true);
         } else {
             m_oIgnoredNoRadioButton.setSelected(true);
         }
 
         //Replicated
-        if (!_oFilter.getRelevantMaskBit(2)) {
+        if (!_oFilter.getRelevantMaskBit(AFilter.BIT_REPLICATED)) {
             m_oReplicatedNARadioButton.setSelected(true);
-        } else if (_oFilter.getDataMaskBit(2)) {
+        } else if (_oFilter.getDataMaskBit(AFilter.BIT_REPLICATED)) {
             m_oReplicatedYesRadioButton.setSelected(true);
         } else {
             m_oReplicatedNoRadioButton.setSelected(true);
         }
 
         //Accepted
-        if (!_oFilter.getRelevantMaskBit(1)) {
+        if (!_oFilter.getRelevantMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET)) {
             // The decoding order matters. First, relevance of bit 1 gives Irrelevant. Then a clear
             // data bit 1 gives Not yet, and bit 0 is ignored. Only then does bit 0 decide between
             // Accepted and Not accepted.
             m_oAcceptedComboBox.setSelectedIndex(CFilterPanel.ACCEPTEDPOSSIBILITY_NA);
-        } else if (!_oFilter.getDataMaskBit(1)) {
+        } else if (!_oFilter.getDataMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET)) {
             m_oAcceptedComboBox.setSelectedIndex(CFilterPanel.ACCEPTEDPOSSIBILITY_NOTYET);
-        } else if (_oFilter.getDataMaskBit(0)) {
+        } else if (_oFilter.getDataMaskBit(AFilter.BIT_ACCEPTED)) {
             m_oAcceptedComboBox.setSelectedIndex(CFilterPanel.ACCEPTEDPOSSIBILITY_YES);
         } else {
             m_oAcceptedComboBox.setSelectedIndex(CFilterPanel.ACCEPTEDPOSSIBILITY_NO);

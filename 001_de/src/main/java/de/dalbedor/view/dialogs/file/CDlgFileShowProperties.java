@@ -184,20 +184,20 @@ public class CDlgFileShowProperties extends ADialogEx
 					.getStatistic();
 			// Field indexes of the main statistic: 0 is the effort count, 1 the accumulated
 			// duration, 2 replicated, 3 accepted, 4 not accepted.
-			int iEffortCount = oMainStatistic.getFieldValue(0);
-			int iReplicatedEffortCount = oMainStatistic.getFieldValue(2);
+			int iEffortCount = oMainStatistic.getFieldValue(CStatistic.FIELD_EFFORT_COUNT);
+			int iReplicatedEffortCount = oMainStatistic.getFieldValue(CStatistic.FIELD_REPLICATED_EFFORT_COUNT);
 			// Derived value. For example, 10 efforts with 4 replicated shows 6 not replicated.
 			int iNotReplicatedEffortCount = iEffortCount
 					- iReplicatedEffortCount;
 
-			int iAcceptedEffortCount = oMainStatistic.getFieldValue(3);
-			int iNotAcceptedEffortCount = oMainStatistic.getFieldValue(4);
+			int iAcceptedEffortCount = oMainStatistic.getFieldValue(CStatistic.FIELD_ACCEPTED_EFFORT_COUNT);
+			int iNotAcceptedEffortCount = oMainStatistic.getFieldValue(CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT);
 			// Derived value. For example, 10 efforts with 5 accepted and 2 not accepted shows 3
 			// not yet accepted.
 			int iNotYetAcceptedEffortCount = iEffortCount
 					- iAcceptedEffortCount - iNotAcceptedEffortCount;
 
-			int iAccumulatedDuration = oMainStatistic.getFieldValue(1);
+			int iAccumulatedDuration = oMainStatistic.getFieldValue(CStatistic.FIELD_EFFORT_DURATION_SUM);
 
 			// _oUser and _oWorkfile must not be null, or this throws a NullPointerException. Each
 			// call overwrites column 1 of every row.

@@ -2,6 +2,7 @@ package de.dalbedor.view.dialogs.project;
 
 import de.dalbedor.controller.MainController;
 import de.dalbedor.model.CProjectImpl;
+import de.dalbedor.model.CStatistic;
 import de.dalbedor.model.ProjectList;
 import de.dalbedor.resources.DateTime;
 import de.dalbedor.resources.Labels;
@@ -335,18 +336,18 @@ public class CDlgProjectProperties extends ADialogEx
       
       // Statistic field 0 is used as the total effort count, field 2 as the replicated count, and
       // fields 3 and 4 as the accepted and not accepted counts.
-      iEffortCount = _oProject.getStatistic().getFieldValue(0); 
+      iEffortCount = _oProject.getStatistic().getFieldValue(CStatistic.FIELD_EFFORT_COUNT); 
       aData[PROP_EFFORT_COUNT][1] = Integer.toString(iEffortCount);
       
-      iReplicatedEffortCount = _oProject.getStatistic().getFieldValue(2);
+      iReplicatedEffortCount = _oProject.getStatistic().getFieldValue(CStatistic.FIELD_REPLICATED_EFFORT_COUNT);
       aData[PROP_REPLICATEDEFFORT_COUNT][1] = Integer.toString(iReplicatedEffortCount);
       
       iNotReplicatedEffortCount = iEffortCount - iReplicatedEffortCount;
       aData[PROP_NOTREPLICATEDEFFORT_COUNT][1] = Integer.toString(iNotReplicatedEffortCount);
       
-      iAcceptedEffortCount = _oProject.getStatistic().getFieldValue(3); 
+      iAcceptedEffortCount = _oProject.getStatistic().getFieldValue(CStatistic.FIELD_ACCEPTED_EFFORT_COUNT); 
       aData[PROP_ACCEPTED_EFFORT_COUNT][1] = Integer.toString(iAcceptedEffortCount);
-      iNotAcceptedEffortCount = _oProject.getStatistic().getFieldValue(4);
+      iNotAcceptedEffortCount = _oProject.getStatistic().getFieldValue(CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT);
       aData[PROP_NOTACCEPTED_EFFORT_COUNT][1] = Integer.toString(iNotAcceptedEffortCount);      
       // Example: with 10 efforts, 6 replicated, 5 accepted and 2 not accepted, 4 are not
       // replicated and 3 not yet accepted.
@@ -354,7 +355,7 @@ public class CDlgProjectProperties extends ADialogEx
       aData[PROP_NOTYETACCEPTED_EFFORT_COUNT][1] = Integer.toString(iNotYetAcceptedEffortCount);
       
       // Field 1 holds the accumulated duration.
-      aData[PROP_ACCUMULATED_DURATION][1] = DateTime.getDurationString (_oProject.getStatistic().getFieldValue(1), false);
+      aData[PROP_ACCUMULATED_DURATION][1] = DateTime.getDurationString (_oProject.getStatistic().getFieldValue(CStatistic.FIELD_EFFORT_DURATION_SUM), false);
     }
   } // inner class CPropertiesTableModel
 }

@@ -2,6 +2,7 @@ package de.dalbedor.view.dialogs.task;
 
 import de.dalbedor.controller.MainController;
 import de.dalbedor.model.CProjectImpl;
+import de.dalbedor.model.CStatistic;
 import de.dalbedor.model.CTaskImpl;
 import de.dalbedor.model.ProjectList;
 import de.dalbedor.resources.CategoryList;
@@ -495,20 +496,20 @@ public class CDlgTaskProperties extends ADialogEx
 						
 			// Statistic fields used: 0 effort count, 1 accumulated duration, 2 replicated, 3
 			// accepted, 4 not accepted.
-			iEffortCount = _oTask.getStatistic().getFieldValue(0);
+			iEffortCount = _oTask.getStatistic().getFieldValue(CStatistic.FIELD_EFFORT_COUNT);
 			m_aData[2][1] = Integer.toString(iEffortCount);
 			
-			iReplicatedEffortCount = _oTask.getStatistic().getFieldValue(2);
+			iReplicatedEffortCount = _oTask.getStatistic().getFieldValue(CStatistic.FIELD_REPLICATED_EFFORT_COUNT);
 			m_aData[3][1] = Integer.toString(iReplicatedEffortCount);
 
 			// Derived value, e.g. 10 efforts with 7 replicated gives 3 not replicated.
 			iNotReplicatedEffortCount = iEffortCount - iReplicatedEffortCount;
 			m_aData[4][1] = Integer.toString(iNotReplicatedEffortCount);
 	
-			iAcceptedEffortCount = _oTask.getStatistic().getFieldValue(3);
+			iAcceptedEffortCount = _oTask.getStatistic().getFieldValue(CStatistic.FIELD_ACCEPTED_EFFORT_COUNT);
 			m_aData[5][1] = Integer.toString(iAcceptedEffortCount);
 
-			iNotAcceptedEffortCount = _oTask.getStatistic().getFieldValue(4);
+			iNotAcceptedEffortCount = _oTask.getStatistic().getFieldValue(CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT);
 			m_aData[7][1] = Integer.toString(iNotAcceptedEffortCount);
 			
 			// Row 6 is filled after row 7 because it needs both counts, e.g. 10 − 6 accepted − 1
@@ -517,7 +518,7 @@ public class CDlgTaskProperties extends ADialogEx
 			m_aData[6][1] = Integer.toString(iNotYetAcceptedEffortCount);
 
 			m_aData[8][1] = DateTime.getDurationString(
-				_oTask.getStatistic().getFieldValue(1),
+				_oTask.getStatistic().getFieldValue(CStatistic.FIELD_EFFORT_DURATION_SUM),
 				false);
 		}
 	}

@@ -1084,7 +1084,7 @@ public class MainController extends Observable implements MacUIListener {
 		if (oEffort == null)
 			return;
 		CDlgEffortEditEffort oDialog = new CDlgEffortEditEffort(oEffort, false, false);
-		if (oDialog.showDialog() != ADialogEx.EReturnValue.OK || oEffort.getProject_2().isClosed())
+		if (oDialog.showDialog() != ADialogEx.EReturnValue.OK || oEffort.getProject().isClosed())
 			return;
 		CTaskImpl oNewTask = oDialog.getNewTask();
 		if (oNewTask != oEffort.getTask()) {
@@ -1182,7 +1182,7 @@ public class MainController extends Observable implements MacUIListener {
 		MainController oMC = getInstance();
 		Vector<CEffortImpl> oChanged = new Vector<CEffortImpl>();
 		for (CEffortImpl oEffort : oMC._selectedEfforts()) {
-			if (oEffort.getProject_2().isUserProjectLeader() && !oEffort.getProject_2().isClosed()) {
+			if (oEffort.getProject().isUserProjectLeader() && !oEffort.getProject().isClosed()) {
 				oEffort.setAccepted(p_eAccepted);
 				oChanged.add(oEffort);
 			}
@@ -1199,7 +1199,7 @@ public class MainController extends Observable implements MacUIListener {
 		MainController oMC = getInstance();
 		Map<CProjectImpl, Vector<CEffortImpl>> oByProject = new LinkedHashMap<CProjectImpl, Vector<CEffortImpl>>();
 		for (CEffortImpl oEffort : oMC._selectedEfforts()) {
-			CProjectImpl oProject = oEffort.getProject_2();
+			CProjectImpl oProject = oEffort.getProject();
 			if (oEffort.isUserOwner() && oEffort.getTask().isSubscibed() && !oEffort.isReplicated() && !oProject.isClosed())
 				oByProject.computeIfAbsent(oProject, p -> new Vector<CEffortImpl>()).add(oEffort);
 		}
@@ -1245,7 +1245,7 @@ public class MainController extends Observable implements MacUIListener {
 			int iCount = 0;
 			for (IEffortEx oReceived : oService.getEfforts()) {
 				CEffortImpl oEffort = (CEffortImpl) oReceived;
-				if (!oEffort.isValid() || oEffort.getProject_2() != oProject)
+				if (!oEffort.isValid() || oEffort.getProject() != oProject)
 					continue;
 				// Approval is not sent; without it the default filter hides the effort.
 				oEffort.setApproved(true);

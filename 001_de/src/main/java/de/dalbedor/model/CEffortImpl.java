@@ -262,7 +262,7 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 	}
 
 	/** Not IEffort, just our special cast */
-	public CProjectImpl getProject_2()
+	public CProjectImpl getProject()
 	{
 		// Just for security reasons
 		if ( m_oTask != null )
@@ -302,7 +302,7 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 	public boolean isValid()
 	{
 		// Valid only with a task that has a project and with a category.
-		return this.getProject_2() != null && this.getCCategory() != null;
+		return this.getProject() != null && this.getCCategory() != null;
 	}
 	
 	
@@ -633,7 +633,7 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 				return (DateTime.getDurationString(m_iPauseDuration, false));
 				// the side-by-side versions of project/tasks and categories:
 			case Project:
-				return this.getProject_2().getName();
+				return this.getProject().getName();
 			case Task:
 				return m_oTask.getName();
 			case TaskShort:
@@ -754,7 +754,7 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 	
 	public boolean passesFilterCategories(AFilter p_oFilter)
 	{
-		return	p_oFilter.containsMappedCategory(this.m_oCategory, this.getProject_2());
+		return	p_oFilter.containsMappedCategory(this.m_oCategory, this.getProject());
 	}
 	
 	
@@ -762,7 +762,7 @@ public class CEffortImpl extends AReplicateableObjectImpl implements IEffortEx, 
 	{
 		if (p_oFilter.useThisFilter())
 		{
-			return (((p_oFilter.containsTask(this.m_oTask)) && (p_oFilter.containsMappedCategory(this.m_oCategory, this.getProject_2())) &&
+			return (((p_oFilter.containsTask(this.m_oTask)) && (p_oFilter.containsMappedCategory(this.m_oCategory, this.getProject())) &&
 					(p_oFilter.containsPerson(this.m_oPerson)) &&	(p_oFilter.isDurationIncluded(m_lBeginMilliSeconds, (m_lBeginMilliSeconds+((long) (m_iDuration + m_iPauseDuration)*MILLISECONDS_PER_MINUTE)))) &&
 					(p_oFilter.isCurrentMaskIncluded(this.m_shCurrentMask)) && (p_oFilter.containsSearchString(this.getDescription()))));
 		}

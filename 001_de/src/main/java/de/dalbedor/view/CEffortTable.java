@@ -171,13 +171,13 @@ public class CEffortTable extends CTableEx {
 		// Order matters: a broadcast project takes precedence over the team-project, subscription
 		// and replicated checks. For example, a broadcast project that is not a team project still
 		// reports leader or collected.
-		if (oEffort.getProject_2().isBroadcasted()) {
+		if (oEffort.getProject().isBroadcasted()) {
 			if (oEffort.isUserOwner())
 				strTooltip += TOOLTIP_REPLICATED_NOTPOSSIBLELEADER;
 			else
 				strTooltip += TOOLTIP_REPLICATED_COLLECTED;
 		}
-		else if (!oEffort.getProject_2().isTeamProject())
+		else if (!oEffort.getProject().isTeamProject())
 			strTooltip += TOOLTIP_REPLICATED_NOTPOSSIBLELOCAL;
 		else if (!oEffort.getTask().isSubscibed())
 			strTooltip += TOOLTIP_REPLICATED_NOTPOSSIBLELOCALTASK;

@@ -155,7 +155,7 @@ public class CEffortTableRenderer implements TableCellRenderer {
 		CEffortImpl oEffort = ((CEffortTableModel) p_oTable.getModel()).getRow(p_iRow);
 		CColumn oColumn = (CColumn) p_oTable.getColumnModel().getColumn(p_iColumn);
 		
-		CProjectImpl oProject = oEffort.getProject_2();
+		CProjectImpl oProject = oEffort.getProject();
 		boolean bIsTeamProject = oProject.isTeamProject();
 		boolean bIsProjectLeader = oProject.isUserProjectLeader();
 		

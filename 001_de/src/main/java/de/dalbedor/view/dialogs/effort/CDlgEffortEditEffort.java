@@ -230,7 +230,7 @@ public class CDlgEffortEditEffort extends ADialogEx
 		m_oEffortToEdit = _oEffort;
 
 		// Closed projects make the dialog read-only. The effort must have a non-null project here.
-		m_bAllowEditing = !(m_oEffortToEdit.getProject_2().isClosed());
+		m_bAllowEditing = !(m_oEffortToEdit.getProject().isClosed());
 
 		// Absolute layout: every child is placed with fixed bounds derived from the dialog width,
 		// for example 510 wide and halves of 250 on Windows, or 560 and 275 elsewhere.
@@ -293,7 +293,7 @@ public class CDlgEffortEditEffort extends ADialogEx
 			return false;
 		}
 
-		m_oCurrentlySelectedProject = m_oEffortToEdit.getProject_2();
+		m_oCurrentlySelectedProject = m_oEffortToEdit.getProject();
 
 		m_oProjectComboBox =
 				addComboBox(

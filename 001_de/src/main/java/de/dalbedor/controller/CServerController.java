@@ -75,13 +75,9 @@ public class CServerController
         m_oReplicationThread.start();
         m_oProgressDlg.showDialog();
 
-        // Still 100 here means the thread has not reported, so the dialog was closed by the user.
-        // A later thread result no longer overrides this.
-        synchronized (this)
-        {
-            if (getStatus() == 100)
-                setStatus(STATUS_USER_HAS_ABORTED);
-        }
+        // Recorded only if the thread has not reported, i.e. the dialog was closed by the user. A
+        // later thread result no longer overrides this.
+        setStatus(STATUS_USER_HAS_ABORTED);
         
         m_oReplicationThread.stop(); // stop the replication thread (at least if the progress dialog has been canceled/aborted)
         
@@ -97,9 +93,18 @@ public class CServerController
     // Private Methods
     // ============================================================================
     
-    synchronized void setStatus(int p_iStatus)
+    /**
+     * Records the status only while it is still 100, so the first side to report keeps its
+     * result.
+     *
+     * @return true if the status was recorded
+     */
+    synchronized boolean setStatus(int p_iStatus)
     {
+    	if (m_iStatus != 100)
+    		return false;
     	m_iStatus = p_iStatus;
+    	return true;
     }
     
     synchronized public int getStatus()
@@ -225,11 +230,7 @@ public class CServerController
         		}
                 // The service's own status is taken only if no abort was recorded while the job
                 // ran.
-                synchronized (CServerController.this)
-                {
-                    if (CServerController.this.getStatus() == 100)
-                    	CServerController.this.setStatus(mf_oReplicationService.getStatus());
-                }
+                CServerController.this.setStatus(mf_oReplicationService.getStatus());
             }
             catch (ReplicationException e)
             {
@@ -237,27 +238,15 @@ public class CServerController
                 
                 // The exception is kept only if this thread decides the status, so a failure after
                 // an abort does not replace the abort message.
-                synchronized (CServerController.this)
-                {
-                    if (CServerController.this.getStatus() == 100)
-                    {
-                    	CServerController.this.setStatus(STATUS_REPLICATION_EXCEPTION);
-                    	oServerException = e;
-                    }
-                }
+                if (CServerController.this.setStatus(STATUS_REPLICATION_EXCEPTION))
+                	oServerException = e;
             }
             catch (RuntimeException e)
             {
 				Shout.printException(e);
                 
-                synchronized (CServerController.this)
-                {
-                    if (CServerController.this.getStatus() == 100)
-                    {
-                    	CServerController.this.setStatus(STATUS_REPLICATION_EXCEPTION);
-                    	oServerException = e;
-                    }
-                }
+                if (CServerController.this.setStatus(STATUS_REPLICATION_EXCEPTION))
+                	oServerException = e;
             }
             
             // Reached after success or after either caught exception, so the progress dialog is

@@ -9,10 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.dalbedor.controller.MainController;
 import de.dalbedor.filehandling.CSSTemplate;
+import de.dalbedor.filehandling.objectcontainer.ARootXMLObjectContainer;
+import de.dalbedor.filehandling.objectcontainer.AXMLObjectContainer;
+import de.dalbedor.filehandling.xml.XMLFileHandling;
 import de.dalbedor.model.CColumnModel;
 import de.dalbedor.model.CEffortImpl;
 import de.wb.control.IValidable;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.nio.file.Files;
@@ -42,6 +46,7 @@ import net.weldenex.mscl.ResourceLoader;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Node;
+import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 
 /**
@@ -230,5 +235,17 @@ class ResourcesTest
 		for (String strSchema : new String[] { "Bundle", "Categories", "TemplateCSS", "Workfile.v0", "Workfile.v1", "Workfile.v2" })
 			assertNotNull(SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
 					.newSchema(s_oLoader.getResourceURLExcpt("schemas/" + strSchema + ".xsd")));
+
+		// a root container made without a tag name takes whatever root the file has
+		@SuppressWarnings("deprecation")
+		ARootXMLObjectContainer<String> oAnyRoot = new ARootXMLObjectContainer<String>(0) {
+			@Override
+			protected String createContainedObject(Attributes p_oAttributes, int p_iFileVersion) { return p_oAttributes.getValue("name"); }
+
+			@Override
+			protected AXMLObjectContainer<?> newChildContainer(String p_strTagName, int p_iFileVersion) { return null; }
+		};
+		XMLFileHandling.processXML("any", new ByteArrayInputStream("<any name=\"x\"/>".getBytes("UTF-8")), oAnyRoot.getHandler());
+		assertEquals("x", oAnyRoot.getContainedObject());
 	}
 }

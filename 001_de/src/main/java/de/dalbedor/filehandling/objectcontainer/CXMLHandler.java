@@ -63,9 +63,10 @@ class CXMLHandler extends CSimpleDefaultHandler
             }
 
             // The root is entered before its name is checked; on a mismatch the exception ends
-            // parsing anyway.
+            // parsing anyway. A root without a tag name takes any root tag.
             this.m_oCurContainer = this.m_oRootContainer;
-            if (!(this.m_oRootContainer.getXMLTagName().equals(p_strTagName)))
+            if (this.m_oRootContainer.getXMLTagName() != null
+                    && !(this.m_oRootContainer.getXMLTagName().equals(p_strTagName)))
             {
                 throw new SAXException(String.format("Root tag with name \"%s\" expected but found: \"%s\"",
                                                      this.m_oRootContainer.getXMLTagName(),
